@@ -1,0 +1,5 @@
+package com.zenvoza.android.easyhttp;
+
+public final class R {
+    //dummy class
+}
