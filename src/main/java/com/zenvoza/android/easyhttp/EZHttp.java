@@ -2,9 +2,12 @@ package com.zenvoza.android.easyhttp;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+
+import java.net.ProxySelector;
 
 public class EZHttp {
 
@@ -25,6 +28,9 @@ public class EZHttp {
 			HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, CONNECTION_TIMEOUT);
 			client = new DefaultHttpClient(params);
+			// Follow the JVM's proxy setting (http.proxyHost/http.proxyPort) like HttpURLConnection does.
+			((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(
+					((DefaultHttpClient) client).getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		}
 		return instance;
 	}
