@@ -108,6 +108,7 @@ public interface SimpleRetrofit {
     @POST(ApplicationConfig.CONTENT_TYPE_ALL_API_URL)
     Call<ListBookItem> loadSortTypeBook(@Query("cTypeId") int cTypeId,
                                         @Query("sortby") int sortby,
+                                        @Query("offset") int offset,
                                         @Query("limit") int limit);
 
     @POST(ApplicationConfig.CONTENT_TYPE_ALL_API_URL)

@@ -321,8 +321,7 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
                 .build();
 
         SimpleRetrofit simpleRetrofit = client.create(SimpleRetrofit.class);
-        // No page size is passed here, unlike in loadTypeAllBook.
-        Call<ListBookItem> call = simpleRetrofit.loadSortTypeBook(cTypeId , cSortId , mOffset);
+        Call<ListBookItem> call = simpleRetrofit.loadSortTypeBook(cTypeId , cSortId , mOffset , 20);
 
         call.enqueue(new Callback<ListBookItem>() {
             @Override

@@ -50,6 +50,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         btn_shelf = (TextView) findViewById(R.id.btn_shelf);
 
         btn_shelf.setOnClickListener(this);
+        findViewById(R.id.btn_news).setOnClickListener(this);
         btn_home.setOnClickListener(this);
         btn_catego.setOnClickListener(this);
         btn_search.setOnClickListener(this);
@@ -80,6 +81,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.btn_shelf:
                 goShelf();
+                break;
+            case R.id.btn_news:
+                goAnnounce();
                 break;
         }
     }
