@@ -79,8 +79,11 @@ public class MuPDFCore {
         return new PointF(box.getWidth(), box.getHeight());
     }
 
-    /** Renders a page scaled to fit within width x height, keeping its proportions. */
+    /** Renders a page scaled to fit within width x height, keeping its proportions; null once closed. */
     public synchronized Bitmap drawPage(int page, int width, int height) {
+        if (document == null) {
+            return null;
+        }
         PointF size = getPageSize(page);
         float scale = Math.min(width / size.x, height / size.y);
         BufferedImage image;

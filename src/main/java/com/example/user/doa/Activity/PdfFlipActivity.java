@@ -109,8 +109,9 @@ public class PdfFlipActivity extends Activity implements View.OnClickListener, I
         }
         if (core != null) {
 
+            int mPageNumber = 0;
             if (getLastNonConfigurationInstance() != null) {
-                int mPageNumber = (Integer) getLastNonConfigurationInstance();
+                mPageNumber = (Integer) getLastNonConfigurationInstance();
             }
             bookSize = core.getPageSize(0);
             initial();
@@ -140,6 +141,7 @@ public class PdfFlipActivity extends Activity implements View.OnClickListener, I
             muPDFPageAdapter = new PageAdapter(this, core);
             mDocView.setAdapter( muPDFPageAdapter);
             imageView_bookmark = (ImageView) findViewById(R.id.imageView_bookmark);
+            mDocView.setDisplayedViewIndex(mPageNumber);
 
             imageView_bookmark.setVisibility(bookmarkManager.isBookmark(mDocView.getDisplayedViewIndex())?View.VISIBLE:View.GONE);
 
@@ -406,7 +408,7 @@ public class PdfFlipActivity extends Activity implements View.OnClickListener, I
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        return mDocView.getDisplayedView();
+        return mDocView == null ? null : mDocView.getDisplayedViewIndex();
     }
 
     private static String encodeWithBase64(String text) {

@@ -63,7 +63,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
         if (bookmarkAdapter) {
             final Bookmark bookmark = bookmarks.get(position);
             // A new loading task starts on every bind, including rebinds of recycled holders.
-            new PdfPageLoadingTask(simpleViewHolder.imageView, position, core).execute(position);
+            new PdfPageLoadingTask(simpleViewHolder.imageView, bookmark.bookmark_index, core).execute(bookmark.bookmark_index);
 
             simpleViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
