@@ -2,10 +2,10 @@ package com.lanvitix.epubviewerzti;
 
 public final class R {
 	public static final class anim {
-		public static final int slide_fade_from_bottom = 2130771994;
-		public static final int slide_fade_from_top = 2130771995;
-		public static final int slide_fade_to_bottom = 2130771996;
-		public static final int slide_fade_to_top = 2130771997;
+		public static final int slide_fade_from_bottom = 2131623962;
+		public static final int slide_fade_from_top = 2131623963;
+		public static final int slide_fade_to_bottom = 2131623964;
+		public static final int slide_fade_to_top = 2131623965;
 	}
 	public static final class attr {
 		public static final int animationDuration = 2130837544;

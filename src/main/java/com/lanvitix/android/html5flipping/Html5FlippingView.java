@@ -337,8 +337,9 @@ public class Html5FlippingView extends FrameLayout implements CustomCurlView.Bit
 			for (String path : pages) {
 				Log.i("", path + " ::: " + url);
 				
-				// compare only the part starting at the external storage root
-				if (path.substring(path.indexOf(rootPath)).equals(url.substring(url.indexOf(rootPath)))){
+				// compare only the part starting at the external storage root, or the whole string
+				// where there is no such part
+				if (path.substring(Math.max(0, path.indexOf(rootPath))).equals(url.substring(Math.max(0, url.indexOf(rootPath))))){
 					index = pages.indexOf(path);
 					break;
 				}

@@ -12,6 +12,7 @@ public final class R {
     }
     public static final class id {
         public static final int button=0x7f070050;
+        public static final int flip_view=0x7f070099;
         /**  id for curl view
          */
         public static final int flipping_curlViewContainer=0x7f07009a;
