@@ -697,9 +697,7 @@ public class EpubViewerScreen extends Activity {
 			@Override
 			public void onGotTocHtml(String path, String htmlData) {
 				Log.i(TAG, "tocPath : " +path);
-				// The reported path is ignored, and the table of contents is always read from
-				// OEBPS/toc.xhtml under the extraction root.
-				tocPath = contentRootPath + "/OEBPS/toc.xhtml";
+				tocPath = path;
 				tocHtmlData = htmlData;
 			}
 		});

@@ -77,6 +77,7 @@ public class EpubTableOfContentDialog extends Dialog {
 		webView = (WebView) findViewById(R.id.viewerTocWebView);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setSupportZoom(false);
 

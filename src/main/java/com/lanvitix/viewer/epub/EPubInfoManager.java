@@ -336,6 +336,13 @@ public class EPubInfoManager {
 					});
 				} else {
 					System.err.println(">> parse OPF fail");
+					// A book that cannot be read (not a zip, or missing) is reported finished with
+					// no chapters, so the screen does not wait for it forever.
+					handler.post(new Runnable() {
+						public void run() {
+							if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
+						}
+					});
 				}
 			}
 		};

@@ -253,14 +253,15 @@ public class EpubView extends FrameLayout{
 	}
 	
 	/**
-	 * Returns false before the first layout, when pager is still null. tocList must not be empty.
+	 * Returns false before the first layout, when pager is still null, and for a book with no
+	 * chapters.
 	 */
 	public boolean setUp(ArrayList<TableOfContentInfo> tocList, HashMap<String, String> chapterHtmlData, 
 			int fontSize, String fontFamily, boolean isHardwareRender) {
 		boolean ret = false;
 		this.fontSize = fontSize;
 		this.font = fontFamily;
-		if(pager != null){
+		if(pager != null && !tocList.isEmpty()){
 			this.tocList = tocList;
 			this.chapterHtmlData = chapterHtmlData;
 			for(int i=0;i<tocList.size();i++){
@@ -369,6 +370,8 @@ public class EpubView extends FrameLayout{
 		addView(loadingFrame, lp);
 		loadingWebView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		loadingWebView.getSettings().setJavaScriptEnabled(true);
+		// the chapter's own script sits in a file beside it
+		loadingWebView.getSettings().setAllowFileAccess(true);
 		loadingWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		loadingWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		loadingWebView.getSettings().setSupportZoom(false);
@@ -409,6 +412,7 @@ public class EpubView extends FrameLayout{
 		webView.setLayerType(isHardwareRender ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
 		webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setAllowFileAccessFromFileURLs(false);
 		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
