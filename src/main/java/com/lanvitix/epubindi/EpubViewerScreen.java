@@ -595,7 +595,12 @@ public class EpubViewerScreen extends Activity {
 				tocHtmlData = htmlData;
 			}
 		});
-		epubInfoMangr.prepareBook(contentRootPath, false);
+		// EpubView takes the book only once it has been laid out, so preparing starts after that.
+		epubView.post(new Runnable() {
+			public void run() {
+				epubInfoMangr.prepareBook(contentRootPath, false);
+			}
+		});
 	}
 	
 	private void initEpTest(String filename){
@@ -701,7 +706,12 @@ public class EpubViewerScreen extends Activity {
 				tocHtmlData = htmlData;
 			}
 		});
-		epubInfoMangr.prepareBook(contentRootPath, decrypt);
+		// EpubView takes the book only once it has been laid out, so preparing starts after that.
+		epubView.post(new Runnable() {
+			public void run() {
+				epubInfoMangr.prepareBook(contentRootPath, decrypt);
+			}
+		});
 	}
 	
 	private void initEpubEBS(String filePath){
