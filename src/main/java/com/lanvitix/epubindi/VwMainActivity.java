@@ -3,6 +3,7 @@ package com.lanvitix.epubindi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
@@ -37,7 +38,7 @@ public class VwMainActivity extends Activity {
 		});
 
 		// Opens the test book directly on start
-		String filePath = "/storage/emulated/0/ep3IDPF.epub";
+		String filePath = Environment.getExternalStorageDirectory() + "/ep3IDPF.epub";
 		Intent i = new Intent(VwMainActivity.this, EpubViewerScreen.class);
 		i.putExtra(EpubConfigs.KEY_OWNER_UNIQUE, "testUserId");
 		i.putExtra(EpubConfigs.KEY_CONTENT_UNIQUE, "testKub" + filePath.hashCode());

@@ -204,7 +204,8 @@ public class EpubDefaultViewer extends Activity {
 					ArrayList<TableOfContentInfo> tocList,
 					HashMap<String, String> chapterHtmlData, boolean isEpub2) {
 				Log.i("", "prepare epub done.");
-				// tocList must have at least one entry, or get(0) throws.
+				// A book that could not be read comes with no chapters.
+				if (tocList.isEmpty()) return;
 				String log = chapterHtmlData
 						.get(tocList.get(0).getSourcePath());
 				Log.i("", "log : " + log);
@@ -227,7 +228,12 @@ public class EpubDefaultViewer extends Activity {
 		}
 
 		Log.i("", "path : " + rootPath + "/" + bookId);
-		man.prepareBook(rootPath + "/" + bookId + "/data", drm);
+		// EpubView takes the book only once it has been laid out, so preparing starts after that.
+		epubView.post(new Runnable() {
+			public void run() {
+				man.prepareBook(rootPath + "/" + bookId + "/data", drm);
+			}
+		});
 		epubView.invalidate();
 	}
 

@@ -217,7 +217,12 @@ public class EpubTestScreen extends Activity {
 				System.out.println(">>> toc path " + path);
 			}
 		});
-		man.prepareBook(contentRootPath, false);
+		// EpubView takes the book only once it has been laid out, so preparing starts after that.
+		epubView.post(new Runnable() {
+			public void run() {
+				man.prepareBook(contentRootPath, false);
+			}
+		});
 	}
 
 }

@@ -110,16 +110,18 @@ public final class TestEpub {
         viewer.onScroll(0, height);
     }
 
-    /** Shows the first chapter of the test book and lets the background loader measure both at 1000 px. */
-    public static void showAndMeasure(EpubView view) {
-        String[] sections = {"[[\"s1\",\"Opening\",0]]", "[[\"s2\",\"Middle\",0]]"};
-        TestSupport.waitUntil(() -> lastLoad(chapterView(view, 0)) != null);
-        pageLoaded(chapterView(view, 0), 1000, sections[0]);
+    /**
+     * Shows the first chapter and lets the background loader measure every chapter at 1000 px, chapter n
+     * with one section "sn" titled "Section n" at its top.
+     */
+    public static void showAndMeasure(EpubView view, int chapters) {
+        TestSupport.waitUntil(() -> view.getTocList() != null);
+        pageLoaded(chapterView(view, 0), 1000, "[[\"s1\",\"Section 1\",0]]");
         WebView measuring = measuringView(view);
-        for (int i = 0; i < 2; i++) {
-            String page = "ch" + (i + 1) + ".xhtml";
+        for (int i = 1; i <= chapters; i++) {
+            String page = "ch" + i + ".xhtml";
             TestSupport.waitUntil(() -> lastLoad(measuring) != null && lastLoad(measuring).baseUrl.contains(page));
-            pageLoaded(measuring, 1000, sections[i]);
+            pageLoaded(measuring, 1000, "[[\"s" + i + "\",\"Section " + i + "\",0]]");
         }
     }
 
