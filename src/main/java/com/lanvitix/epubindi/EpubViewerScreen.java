@@ -595,7 +595,12 @@ public class EpubViewerScreen extends Activity {
 				tocHtmlData = htmlData;
 			}
 		});
-		epubInfoMangr.prepareBook(contentRootPath, false);
+		// EpubView takes the book only once it has been laid out, so preparing starts after that.
+		epubView.post(new Runnable() {
+			public void run() {
+				epubInfoMangr.prepareBook(contentRootPath, false);
+			}
+		});
 	}
 	
 	private void initEpTest(String filename){
@@ -697,13 +702,16 @@ public class EpubViewerScreen extends Activity {
 			@Override
 			public void onGotTocHtml(String path, String htmlData) {
 				Log.i(TAG, "tocPath : " +path);
-				// The reported path is ignored, and the table of contents is always read from
-				// OEBPS/toc.xhtml under the extraction root.
-				tocPath = contentRootPath + "/OEBPS/toc.xhtml";
+				tocPath = path;
 				tocHtmlData = htmlData;
 			}
 		});
-		epubInfoMangr.prepareBook(contentRootPath, decrypt);
+		// EpubView takes the book only once it has been laid out, so preparing starts after that.
+		epubView.post(new Runnable() {
+			public void run() {
+				epubInfoMangr.prepareBook(contentRootPath, decrypt);
+			}
+		});
 	}
 	
 	private void initEpubEBS(String filePath){

@@ -3,6 +3,7 @@ package com.lanvitix.epubviewerzti;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 
 /**
  * Opens the viewer on a fixed test file and finishes at once, so Back never returns here.
@@ -13,7 +14,7 @@ public class VwMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vw_main);
 		
-		String filePath = "/storage/emulated/0/TestEpub/" + "test(1).epub";
+		String filePath = Environment.getExternalStorageDirectory() + "/TestEpub/" + "test(1).epub";
 		
 		Intent i = new Intent(this, EpubFxViewerScreen.class);
 		i.putExtra("KEY_OWNER_UNIQUE", "testUserId");
