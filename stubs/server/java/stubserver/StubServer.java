@@ -14,6 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,8 +97,33 @@ public final class StubServer {
         StubServer server = new StubServer(port, log);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ProxySelector.setDefault(LOCAL_ONLY);
         return server;
     }
+
+    /**
+     * Follows the proxy setting for http, and never lets a connection to another host leave the machine: OkHttp
+     * falls back to a direct connection when the proxy fails or is gone (a request still on its way after stop()),
+     * and a direct socket to a non-local host is sent to a closed local port here instead.
+     */
+    private static final ProxySelector LOCAL_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            String port = System.getProperty("http.proxyPort");
+            if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
+                return List.of(Proxy.NO_PROXY);
+            }
+            if (uri.getScheme().startsWith("http") && port != null) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(port))));
+            }
+            return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
 
     public int port() {
         return http.getAddress().getPort();
@@ -157,6 +186,9 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // OkHttp's shared pool keys connections by the real host, not the proxy: a kept-alive connection would
+        // carry a later test's requests to this server after it has stopped.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
