@@ -31,13 +31,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.user.doa.Adapter.GridBookAdapter;
+import com.example.user.doa.Adapter.RelateBookAdapter;
 import com.example.user.doa.Adapter.ReviewBookAdapter;
+import com.example.user.doa.BusService.BusProvider;
 import com.example.user.doa.DatabaseShelf;
 import com.example.user.doa.Fragment.UserProFragment;
 import com.example.user.doa.Item.ChangePass.ChangePassItem;
 import com.example.user.doa.Item.DatabaseShelfIem;
 import com.example.user.doa.Item.DetailBook.DetailBookItem;
 import com.example.user.doa.Item.DownloadDetail.DownloadDetailItem;
+import com.example.user.doa.Item.RelateBook.RelateBookItem;
 import com.example.user.doa.Item.LogIn.LoginItem;
 import com.example.user.doa.Item.Register.RegisItem;
 import com.example.user.doa.R;
@@ -133,6 +136,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
         user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("userID", "");
 
         loadDetailBook();
+        loadReviewBook();
         setScrollView();
 
         mBookData = databaseShelf.checkDownloadBook(user_id, book_cId, cTypeId);
@@ -251,6 +255,10 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     DatabaseShelf databaseShelf = new DatabaseShelf(this);
                     mBookData = databaseShelf.openFromDetail(user_id, Integer.parseInt(book_cId),
                             Integer.parseInt(cTypeId));
+                    if (mBookData.isEmpty()) {
+                        // the shelf row is written once the download has been logged
+                        break;
+                    }
 
                     if (mBookData.get(0).getBookcSubTypeId().equals("2") || mBookData.get(0).getBookcSubTypeId().equals("3")) {
                         openEpub(this, mBookData.get(0).getBookPath(), String.valueOf(mBookData.get(0).getUserId())
@@ -278,13 +286,8 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     }
                 } else {
                     if (cSubTypeId.equals("4") || cSubTypeId.equals("5")) {
-                        download_btn.setText("อ่านเล่มนี้");
-                        isDownload = true;
-                        DatabaseShelfIem databaseShelfIem = new DatabaseShelfIem
-                                (Integer.parseInt(user_id), Integer.parseInt(book_cId),
-                                        cName, Integer.parseInt(cTypeId),
-                                        cImage, cSubTypeId, cCate, cAuthor, "", dateDown, book_url, 0);
-                        databaseShelf.AddDataDowload(databaseShelfIem);
+                        // nothing to fetch: downloadBook logs it and adds the shelf row
+                        downloadBook();
                         break;
                     }
 
@@ -305,6 +308,21 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     }
                 }
 
+                break;
+            case R.id.comment_btn:
+                user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("userID", "");
+                if (user_id.equals("")) {
+                    dialogLogin = new DialogLogin(this);
+                    dialogLogin.show();
+                    break;
+                }
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl("http://203.0.113.10:8080/elib/")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
+                SimpleRetrofit simpleRetrofit = retrofit.create(SimpleRetrofit.class);
+                simpleRetrofit.CommentContent(Integer.parseInt(book_cId), Integer.parseInt(cTypeId),
+                        Integer.parseInt(user_id), editText_comment.getText().toString()).enqueue(new CommentCallback(this));
                 break;
             case R.id.preview_btn:
                 Intent preview_book = new Intent(this, PreviewActivity.class);
@@ -373,6 +391,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                         cAuthor = response.body().getDataList().getContentList().getAuthor().getAuthor_value();
 
                         cCate = response.body().getDataList().getContentList().getCategory().getCate_item().get(0).getCateItem_name();
+                        loadRelateBook();
                         cSubTypeId = response.body().getDataList().getContentList().getcType().getcSubTypeId();
                         typeValue = response.body().getDataList().getContentList().getcType().getcType_value();
                         //souce
@@ -464,8 +483,38 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
 
     }
 
-    // Called by CommentCallback after a comment is posted.
+    // Called at start and by CommentCallback after a comment is posted.
     void loadReviewBook() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://203.0.113.10:8080/elib/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        SimpleRetrofit simpleRetrofit = retrofit.create(SimpleRetrofit.class);
+        simpleRetrofit.loadReviewBook(Integer.parseInt(book_cId), Integer.parseInt(cTypeId), 0, 20, 0)
+                .enqueue(new ReviewBookCallback(this));
+    }
+
+    // Books of the same category, in the grid under the detail.
+    private void loadRelateBook() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://203.0.113.10:8080/elib/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        SimpleRetrofit simpleRetrofit = retrofit.create(SimpleRetrofit.class);
+        simpleRetrofit.loadRelateBook(cCate).enqueue(new Callback<RelateBookItem>() {
+            @Override
+            public void onResponse(Response<RelateBookItem> response) {
+                if (response.body().getResponseCode().equals("200")) {
+                    mGridView.setAdapter(new RelateBookAdapter(response.body(), DetailBookActivity.this));
+                    mGridView.setExpanded(true);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                Log.d("TestUp", "" + t.getMessage());
+            }
+        });
     }
 
     private void checkDownloading(String key_) {
@@ -504,6 +553,8 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     download_btn.setText("อ่านเล่มนี้");
                     download_btn.setVisibility(View.VISIBLE);
                 }
+                // This screen did not start the download, so it takes the file's path from the task
+                pathsave = new File(file_url_, file_name_).getPath();
                 // Update download log
                 pendindDowload(file_url_);
             }
@@ -636,7 +687,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
             dialogLogin = new DialogLogin(this);
             dialogLogin.show();
         } else if (user_id.equals("0")) {
-            DateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateFormatter.setLenient(false);
             Date today = new Date();
             dateDown = dateFormatter.format(today);
@@ -685,7 +736,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                         });
 
 
-                        DateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         dateFormatter.setLenient(false);
                         Date today = new Date();
                         dateDown = dateFormatter.format(today);
@@ -709,7 +760,8 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
 
     public void openEpub(Context context, String destination_file, String userId, String contentId) {
         File f = new File(destination_file);
-        String bookId = f.getParentFile().getName();
+        // each book its own key: the file name without its extension ("12-1.epub" gives "12-1")
+        String bookId = f.getName().replaceFirst("\\.[^.]*$", "");
 
         Intent intent = new Intent(context, EpubViewerScreen.class);
         intent.putExtra("KEY_OWNER_UNIQUE", "1");
@@ -718,6 +770,18 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
         intent.putExtra("KEY_IS_BASE64", false);
 
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -769,8 +833,10 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
     public void notifyCancelDownload(UserProFragment.notifyCancelDownload event) {
         Log.i(TAG, "notifyShelf Event");
         StoreAsyncList storeAsyncList = StoreAsyncList.getInstance();
-        ((AsyncDownloadTask) storeAsyncList.getObject(key)).cancel(true);
-        storeAsyncList.removeObject(key);
+        if (storeAsyncList.containsKey(key)) {
+            ((AsyncDownloadTask) storeAsyncList.getObject(key)).cancel(true);
+            storeAsyncList.removeObject(key);
+        }
     }
 
     /////////////////////////////////   Login  //////////////////////////////////////////////////////////////

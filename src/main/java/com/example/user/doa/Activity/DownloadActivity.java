@@ -70,7 +70,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     Log.d("TestUp",response.raw()+"");
                     progressBar.setVisibility(View.GONE);
                     if(response.body().getResponseCode().equals("200")){
-                        if(response.body().getDown_data().getDowloadLists().equals("")){
+                        if(response.body().getDown_data().getDowloadLists().isEmpty()){
                             Toast.makeText(DownloadActivity.this,"ไม่มีข้อมูล !",Toast.LENGTH_SHORT).show();
                         }else{
                               mGridView.setAdapter(new DownloadAdapter(response.body(), DownloadActivity.this));

@@ -313,9 +313,8 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
                                 DatabaseShelf databaseShelf = new DatabaseShelf(ShelfActivity.this);
                                 databaseShelf.UpdateDataFavorite(Integer.parseInt(user_id), mBookData.get(i).getBookcId(), mBookData.get(i).getBookcTypeId(), 1);
                             }
-                            mBookData = databaseShelf.getSortByAll(user_id, sortData);
-                            shelfListAdapter = new ShelfListAdapter(mBookData, ShelfActivity.this);
-                            mListView.setAdapter(shelfListAdapter);
+                            // reload with the current search, filter and sort
+                            checkModeContent();
                         }
                     });
 
@@ -325,9 +324,7 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
                             // The row is deleted by its own id, not by bookcId, and the list is
                             // then reloaded and rebound.
                             databaseShelf.DeleteBook(mBookData.get(i).getId());
-                            mBookData = databaseShelf.getSortByAll(user_id, sortData);
-                            shelfListAdapter = new ShelfListAdapter(mBookData, ShelfActivity.this);
-                            mListView.setAdapter(shelfListAdapter);
+                            checkModeContent();
 
                         }
                     });
@@ -452,42 +449,8 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
                                 DatabaseShelf databaseShelf = new DatabaseShelf(ShelfActivity.this);
                                 databaseShelf.UpdateDataFavorite(Integer.parseInt(user_id), mBookData.get(i).getBookcId(), mBookData.get(i).getBookcTypeId(), 1);
                             }
-                            mBookData = databaseShelf.getSortByAll(user_id, sortData);
-
-                            // The list was reloaded from the database without placeholders, so it
-                            // is padded again with the same rule as openGridShelf. This keeps full
-                            // rows and -1 slots at the end.
-                            if(isTablet(ShelfActivity.this)){
-                                shelfGridMobileAdapter = new ShelfGridAdapter(mBookData, ShelfActivity.this,4);
-                                databaseShelfIem = new DatabaseShelfIem(-1,"");
-                                if(4 - mBookData.size()%4 == 1){
-                                    mBookData.add(databaseShelfIem);
-                                }
-                                else if(4 - mBookData.size()%4 == 2){
-                                    mBookData.add(databaseShelfIem);
-                                    mBookData.add(databaseShelfIem);
-                                }
-                                else if(4 - mBookData.size()%4 == 3){
-                                    mBookData.add(databaseShelfIem);
-                                    mBookData.add(databaseShelfIem);
-                                    mBookData.add(databaseShelfIem);
-                                }
-                                else{
-                                    Log.i("TestUp", "Not Add shelf");
-                                }
-                            }
-                            else{
-                                shelfGridMobileAdapter = new ShelfGridAdapter(mBookData, ShelfActivity.this,2);
-                                databaseShelfIem = new DatabaseShelfIem(-1,"");
-                                if(2 - mBookData.size()%2 == 2){
-                                    Log.i("TestUp", "Not Add shelf");
-                                }
-                                else{
-                                    mBookData.add(databaseShelfIem);
-                                }
-                            }
-
-                            mGridView.setAdapter(shelfGridMobileAdapter);
+                            // reload with the current search, filter, sort and column count
+                            checkModeContent();
                         }
 
                     });
@@ -496,27 +459,7 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
                         public void onClick(DialogInterface dialog, int which) {
                             DatabaseShelf databaseShelf = new DatabaseShelf(ShelfActivity.this);
                             databaseShelf.DeleteBook(mBookData.get(i).getId());
-                            mBookData = databaseShelf.getSortByAll(user_id, sortData);
-
-                            shelfGridMobileAdapter = new ShelfGridAdapter(mBookData, ShelfActivity.this,4);
-                            databaseShelfIem = new DatabaseShelfIem(-1,"");
-
-                            if(4 - mBookData.size()%4 == 1){
-                                mBookData.add(databaseShelfIem);
-                            }
-                            else if(4 - mBookData.size()%4 == 2){
-                                mBookData.add(databaseShelfIem);
-                                mBookData.add(databaseShelfIem);
-                            }
-                            else if(4 - mBookData.size()%4 == 3){
-                                mBookData.add(databaseShelfIem);
-                                mBookData.add(databaseShelfIem);
-                                mBookData.add(databaseShelfIem);
-                            }
-                            else{
-                                Log.i("TestUp", "Not Add shelf");
-                            }
-                            mGridView.setAdapter(shelfGridMobileAdapter);
+                            checkModeContent();
                         }
                     });
 
@@ -676,9 +619,9 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
      */
     public void openEpub(Context context, String destination_file, String userId, String contentId){
         File f = new File(destination_file);
-        // The reader key is the name of the file's parent directory. For example,
-        // ".../123/book.epub" gives "123".
-        String bookId = f.getParentFile().getName();
+        // The reader key is the file name without its extension. For example,
+        // ".../12-1.epub" gives "12-1", so each book keeps its own content and bookmarks.
+        String bookId = f.getName().replaceFirst("\\.[^.]*$", "");
 
         Intent openReaderIntent = new Intent(context, EpubViewerScreen.class);
         openReaderIntent.putExtra("KEY_OWNER_UNIQUE", "1");

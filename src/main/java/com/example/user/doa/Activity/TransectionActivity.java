@@ -73,7 +73,7 @@ public class TransectionActivity extends Activity implements View.OnClickListene
 
                     if (response.body().getResponseCode().equals("200")) {
 
-                        if (response.body().getTransData().getTransDataItemses().equals("")) {
+                        if (response.body().getTransData().getTransDataItemses().isEmpty()) {
                             Toast.makeText(TransectionActivity.this, "ไม่มีข้อมูล !", Toast.LENGTH_SHORT).show();
                         } else {
                             mGridView.setAdapter(new TransectionAdapter(response.body(), TransectionActivity.this));

@@ -84,10 +84,14 @@ public class ShelfGridAdapter extends BaseAdapter {
         }
 
 
-        // A cId of -1 hides both the cover and the type ribbon for that cell.
+        // A cId of -1 hides both the cover and the type ribbon for that cell; a recycled cell
+        // shows them again for a book.
         if (bookData.get(position).getBookcId() == -1) {
             viewHolder.imageview1.setVisibility(View.INVISIBLE);
             viewHolder.imageview_typebook.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.imageview1.setVisibility(View.VISIBLE);
+            viewHolder.imageview_typebook.setVisibility(View.VISIBLE);
         }
 
         // getBookImage() must not be null. An empty string shows the default cover without

@@ -85,12 +85,8 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
         btn_guid.setOnClickListener(this);
         btn_logout.setOnClickListener(this);
 
+        // setUsernameBox() below shows the login dialog when nobody is logged in.
         user_id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("userID","");
-        if (user_id.equals("")){
-            dialogLogin = new DialogLogin(getActivity());
-            dialogLogin.show();
-
-        }
 
         if (user_id.equals("0") || user_id.equals("")){
             btn_user_pro.setEnabled(false);
