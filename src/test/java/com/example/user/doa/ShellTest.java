@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,34 +34,21 @@ import com.example.user.doa.Fragment.ContactFragment;
 import com.example.user.doa.Fragment.HomeFragment;
 import com.example.user.doa.Fragment.SearchFragment;
 import com.example.user.doa.Fragment.UserProFragment;
-import com.example.user.doa.Item.Book.BookItem;
-import com.example.user.doa.Item.Book.ListBookItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /** The start, the main tabs and the store screens, run as a user against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
-    private stubserver.StubServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = stubserver.StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -80,7 +66,7 @@ public class ShellTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Ui.text(activity.findViewById(id));
     }
 
     /** How many items the list, grid or pager shows (0 before it has an adapter). */
