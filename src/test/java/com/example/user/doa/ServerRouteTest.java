@@ -9,8 +9,7 @@ import com.zenvoza.android.easyhttp.EZHttp;
 import com.zenvoza.android.easyhttp.EZTask;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +20,13 @@ import retrofit.Callback;
 import retrofit.GsonConverterFactory;
 import retrofit.Response;
 import retrofit.Retrofit;
-import stubserver.StubServer;
 
 /** The app's two HTTP clients reach the stand-in server through the JVM proxy setting, and their answers parse. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRouteTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void retrofitAndEzHttpRequestsReachTheStandIn() throws Exception {
