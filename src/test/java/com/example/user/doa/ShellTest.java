@@ -246,6 +246,7 @@ public class ShellTest {
         AutoCompleteTextView box = main.findViewById(R.id.autoComplete_search);
         waitUntil(() -> box.getAdapter() != null);
         box.requestFocus();
+        int whole = box.getAdapter().getCount();
         box.setText("ri");
         // Robolectric leaves the window's app visibility off, so the drop-down itself cannot open here:
         // the test reads the suggestions the typed text has filtered
@@ -255,6 +256,10 @@ public class ShellTest {
         View librarian = box.getAdapter().getView(1, null, null);
         assertEquals("Classical Mechanics Primer", ((TextView) librarian.findViewById(R.id.textView_search)).getText().toString());
         assertEquals(View.VISIBLE, librarian.findViewById(R.id.textView_librarian).getVisibility());
+        // deleting the last letter filters with no text, which gives the whole list back
+        box.setText("r");
+        box.setText("");
+        waitUntil(() -> box.getAdapter().getCount() == whole);
 
         box.setText("river");
         main.findViewById(R.id.btn_search).performClick();

@@ -107,9 +107,9 @@ public class SuggestSearchAdapter extends ArrayAdapter<AutoNewItem> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
+                constraint = constraint.toString().toLowerCase();
                 ArrayList<AutoNewItem> filteredItems = new ArrayList<AutoNewItem>();
 
                 for (int i = 0, l = originalList.size(); i < l; i++) {
