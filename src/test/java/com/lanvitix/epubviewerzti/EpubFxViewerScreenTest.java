@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvitix.android.html5flipping.Html5FlippingView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // page pictures are real PNGs, decoded as on a device
 public class EpubFxViewerScreenTest {
 
     private EpubFxViewerScreen screen;
@@ -63,6 +67,11 @@ public class EpubFxViewerScreenTest {
         return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.viewerMenuBottomPager)).getChildAt(0);
     }
 
+    private static int thumbColor(View item, int thumbId) {
+        ImageView thumb = item.findViewById(thumbId);
+        return ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     private static void clickItem(Dialog dialog, int gridId, int position) {
         GridView grid = dialog.findViewById(gridId);
         grid.performItemClick(grid.getChildAt(position), position, 0);
@@ -88,6 +97,8 @@ public class EpubFxViewerScreenTest {
         assertEquals(chapter(1), page());
         assertEquals(chapter(2), shadowOf((WebView) flip.getChildAt(2)).getLastLoadedUrl());
         assertEquals(2, strip().getChildCount());
+        // the strip shows each page's picture from the book, not the placeholder
+        waitUntil(() -> thumbColor(strip().getChildAt(1), R.id.viewerMenuThumb) == TestEpub.thumbnailColor(2));
     }
 
     @Test
@@ -125,6 +136,8 @@ public class EpubFxViewerScreenTest {
 
         screen.findViewById(R.id.viewerTocBt).performClick();
         Dialog toc = ShadowDialog.getLatestDialog();
+        GridView tocGrid = toc.findViewById(R.id.viewerTocGridView);
+        waitUntil(() -> thumbColor(tocGrid.getChildAt(1), R.id.viewerTocItemThumb) == TestEpub.thumbnailColor(2));
         clickItem(toc, R.id.viewerTocGridView, 1);
         assertEquals(1, flip.getCurrentPageIndex());
         assertEquals(chapter(2), page());
@@ -145,6 +158,8 @@ public class EpubFxViewerScreenTest {
         assertEquals("02", ((TextView) item.findViewById(R.id.viewerTobItemIndexTxt)).getText().toString());
         assertEquals(new SimpleDateFormat("dd.MM.yy").format(new Date()),
                 ((TextView) item.findViewById(R.id.viewerTobItemDateTxt)).getText().toString());
+        waitUntil(() -> thumbColor(grid.getAdapter().getView(0, null, grid), R.id.viewerTobItemThumb)
+                == TestEpub.thumbnailColor(2));
 
         flip.gotoPageIndex(0);
         clickItem(tob, R.id.viewerTobGridView, 0);

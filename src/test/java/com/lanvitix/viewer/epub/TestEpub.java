@@ -2,6 +2,8 @@ package com.lanvitix.viewer.epub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -13,6 +15,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,13 +29,14 @@ public final class TestEpub {
     private TestEpub() {
     }
 
-    /** Writes a zip of the given name/content pairs. */
-    public static File zip(File file, String... entries) throws IOException {
+    /** Writes a zip of the given name/content pairs; a content is a String or a byte[]. */
+    public static File zip(File file, Object... entries) throws IOException {
         file.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < entries.length; i += 2) {
-                out.putNextEntry(new ZipEntry(entries[i]));
-                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry((String) entries[i]));
+                Object content = entries[i + 1];
+                out.write(content instanceof byte[] ? (byte[]) content : ((String) content).getBytes(StandardCharsets.UTF_8));
             }
         }
         return file;
@@ -43,10 +47,23 @@ public final class TestEpub {
                 + "</h1><p>Text of " + title + ".</p></body></html>";
     }
 
+    /** The page picture that books ship for chapter n: a solid 8 x 8 PNG, blue for chapter 1, green for 2. */
+    public static int thumbnailColor(int n) {
+        return n == 1 ? Color.BLUE : Color.GREEN;
+    }
+
+    private static byte[] thumbnail(int n) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(thumbnailColor(n));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     /**
      * "Test Book": chapters ch1.xhtml "Chapter One" (section s1 "Opening") and ch2.xhtml "Chapter Two"
-     * (section s2 "Middle") in OEBPS/, listed in an NCX; with nav, the book sits in EPUB/ and has an EPUB 3
-     * nav document EPUB/nav.xhtml too.
+     * (section s2 "Middle") in OEBPS/, listed in an NCX, with their page pictures in OEBPS/image/thumbnail/;
+     * with nav, the book sits in EPUB/ and has an EPUB 3 nav document EPUB/nav.xhtml too.
      */
     public static File book(File file, boolean nav) throws IOException {
         String dir = nav ? "EPUB/" : "OEBPS/";
@@ -77,7 +94,9 @@ public final class TestEpub {
                         + "<li><a href=\"ch1.xhtml\">Chapter One</a></li><li><a href=\"ch2.xhtml\">Chapter Two</a></li>"
                         + "</ol></nav></body></html>",
                 dir + "ch1.xhtml", chapter("Chapter One", "s1", "Opening"),
-                dir + "ch2.xhtml", chapter("Chapter Two", "s2", "Middle"));
+                dir + "ch2.xhtml", chapter("Chapter Two", "s2", "Middle"),
+                dir + "image/thumbnail/1.png", thumbnail(1),
+                dir + "image/thumbnail/2.png", thumbnail(2));
     }
 
     /** The WebView of one chapter page of the view. */
