@@ -33,7 +33,8 @@ public class StubServerRule extends ExternalResource {
 
     /** From now on no request reaches a server: each one fails to connect. */
     public void refuseConnections() {
-        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     @Override
