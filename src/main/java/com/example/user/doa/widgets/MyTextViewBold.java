@@ -53,8 +53,8 @@ public class MyTextViewBold extends TextView {
 
     @Override
     public void setText(CharSequence _text, BufferType type) {
-        // _text must be non-null because toString is called on it.
-        text = _text.toString();
+        // A null _text is kept as "", which is what TextView shows for it.
+        text = _text == null ? "" : _text.toString();
         super.setText(_text, type);
     }
 
