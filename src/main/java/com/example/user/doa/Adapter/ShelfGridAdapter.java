@@ -49,6 +49,19 @@ public class ShelfGridAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    /**
+     * Left, right or middle column, so the grid reuses a cell only at a position of its own column.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position % cNumber == 0 ? 0 : position % cNumber == cNumber - 1 ? 1 : 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         final ViewHolder viewHolder;
         if (convertView == null) {

@@ -14,11 +14,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.user.doa.DatabaseShelf;
 import com.example.user.doa.Item.DatabaseShelfIem;
 import com.example.user.doa.R;
 import com.example.user.doa.StubServerRule;
+import com.example.user.doa.widgets.MyTextView;
+import com.example.user.doa.widgets.MyTextViewBold;
 import com.lanvitix.epubindi.EpubViewerScreen;
 
 import org.junit.Rule;
@@ -109,6 +112,9 @@ public class ShelfActivityTest {
         shadowOf(grid).populateItems();
         assertEquals(View.INVISIBLE, grid.getChildAt(3).findViewById(R.id.imageView_book1).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imageView_type).getVisibility());
+        // the empty slot's cell, reused for a book in the same column, shows the book again
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(3), grid);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.imageView_book1).getVisibility());
         // newest download first until another order is chosen
         assertEquals(List.of("Optics Lecture (Video)", "The Silent River", "A Lantern in the Rain"), names());
         assertEquals(R.id.gridview_list, shown().getId());
@@ -140,6 +146,9 @@ public class ShelfActivityTest {
         box.setText("river");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("The Silent River"), names());
+        // favourite in list mode keeps the search
+        manage(0, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, shown().getAdapter().getCount());
         // a tap on the clear mark at the box's right end
         float x = box.getRight() - 2;
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, box.getHeight() / 2f, 0));
@@ -165,6 +174,15 @@ public class ShelfActivityTest {
         assertEquals(List.of(), names());
         assertEquals("อีบุ๊ค", text(shelf.findViewById(R.id.spinnerType)));
         assertEquals(1, new DatabaseShelf(RuntimeEnvironment.getApplication()).getSortByAll("15", "วันที่").size());
+    }
+
+    @Test
+    public void shelfTextViewsTakeNullAsEmptyText() {
+        for (TextView view : new TextView[] {new MyTextView(RuntimeEnvironment.getApplication()),
+                new MyTextViewBold(RuntimeEnvironment.getApplication())}) {
+            view.setText(null);
+            assertEquals("", view.getText().toString());
+        }
     }
 
     @Test
