@@ -73,8 +73,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
                 }
             });
 
-            // Shows the stored index as is, while the full-document list below adds one.
-            simpleViewHolder.textView.setText(bookmark.bookmark_index + "");
+            // The stored index is zero-based, so one is added, as in the full-document list below.
+            simpleViewHolder.textView.setText((bookmark.bookmark_index + 1) + "");
 
         } else {
             simpleViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

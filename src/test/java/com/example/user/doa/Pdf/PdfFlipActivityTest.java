@@ -218,7 +218,7 @@ public class PdfFlipActivityTest {
         // the bookmarked pages in order, each showing its own page
         for (int row = 0; row < 2; row++) {
             View item = grid.getChildAt(row);
-            assertEquals(row == 0 ? "1" : "3", ((TextView) item.findViewById(R.id.textView_page)).getText().toString());
+            assertEquals(row == 0 ? "2" : "4", ((TextView) item.findViewById(R.id.textView_page)).getText().toString());
             assertEquals(COLORS[row == 0 ? 1 : 3], shownColor(item.findViewById(R.id.imageView_page)));
         }
         tapItem(activity, R.id.recycler_grid, 1);
