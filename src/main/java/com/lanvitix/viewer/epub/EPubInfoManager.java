@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -140,7 +141,7 @@ public class EPubInfoManager {
 				
 				File f = new File(extractPath);
 				// Extraction runs only when the folder does not exist yet. A folder left by an
-				// earlier run, even an incomplete one, is reused as it is.
+				// earlier run is reused as it is; extract removes the folder when unpacking fails.
 				if(!f.exists()){
 					f.mkdirs();
 					extract(extractPath);
@@ -172,6 +173,8 @@ public class EPubInfoManager {
 									e.printStackTrace();
 								}
 							}
+							// Items before the nav item marked the book EPUB2; a nav item makes it EPUB3.
+							isEpub2 = false;
 							// The nav document is read and delivered on the handler thread, not on
 							// this worker.
 							handler.post(new Runnable() {
@@ -549,6 +552,11 @@ public class EPubInfoManager {
 					});
 				} else {
 					System.err.println(">> parse OPF fail");
+					handler.post(new Runnable() {
+						public void run() {
+							if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
+						}
+					});
 				}
 			}
 		};
@@ -558,6 +566,8 @@ public class EPubInfoManager {
 	// 하위 파일 중 Base64로 인코딩된 파일(<html 을 포함하지 않는 파일)을 디코딩하여 덮어씁니다.
 	private void partialDecode(String path) {
 		File f = new File(path);
+		// extract removes the folder when unpacking fails
+		if(!f.isDirectory()) return;
 		for(File childF : f.listFiles()) {
 			if(childF.isDirectory()) {
 				partialDecode(childF.getPath());
@@ -660,7 +670,7 @@ public class EPubInfoManager {
 		String message= headTag +"\n"+FileSystemManager.readFile(head);
 		
 		if(text.toLowerCase().indexOf(headTag) > -1){
-			text = text.replaceFirst(headTag,message);
+			text = text.replaceFirst(headTag,Matcher.quoteReplacement(message));
 		}
 		return text;
 	}
@@ -801,6 +811,9 @@ public class EPubInfoManager {
 			zis.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			// A partly unpacked folder would be reused as it is, so it goes and the next run
+			// unpacks the book again.
+			FileSystemManager.deleteDirectory(new File(masterPath));
 		}
 		
 	}

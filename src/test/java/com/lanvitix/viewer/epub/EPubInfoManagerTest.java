@@ -30,6 +30,7 @@ public class EPubInfoManagerTest {
     private BookMetaData meta;
     private ArrayList<TableOfContentInfo> toc;
     private HashMap<String, String> pages;
+    private boolean epub2;
 
     private static final String CONTAINER = "<container><rootfiles><rootfile full-path=\"OPS/package.opf\"/></rootfiles></container>";
 
@@ -46,6 +47,11 @@ public class EPubInfoManagerTest {
 
     /** Prepares the book as the screens do and waits for the result. */
     private File prepare(File book) {
+        return prepare(book, false);
+    }
+
+    private File prepare(File book, boolean allEncoded) {
+        toc = null;
         File into = new File(book.getParentFile(), "out");
         EPubInfoManager manager = new EPubInfoManager(context, book.getPath(), "b1");
         manager.setOnContentPrepare(new EPubInfoManager.OnContentPrepare() {
@@ -60,12 +66,17 @@ public class EPubInfoManagerTest {
                 meta = bookMeta;
                 toc = tocList;
                 pages = chapterHtmlData;
+                epub2 = isEpub2;
             }
 
             public void onGotTocHtml(String path, String htmlData) {
             }
         });
-        manager.prepareBook(into.getPath(), false);
+        if (allEncoded) {
+            manager.prepareBookForAllEncode(into.getPath());
+        } else {
+            manager.prepareBook(into.getPath(), false);
+        }
         TestSupport.waitUntil(() -> toc != null);
         return new File(into, "OPS");
     }
@@ -113,6 +124,48 @@ public class EPubInfoManagerTest {
         assertEquals(2, toc.size());
         assertEquals("Beta", toc.get(0).getTitleName());
         assertEquals("Alpha", toc.get(1).getTitleName());
+    }
+
+    @Test
+    public void aBookWithANavDocumentIsNotTakenForEpub2() throws Exception {
+        // the nav document is the second manifest item, after the NCX
+        prepare(TestEpub.book(new File(context.getFilesDir(), "n/nav.epub"), true));
+        assertFalse(epub2);
+        prepare(TestEpub.book(new File(context.getFilesDir(), "o/old.epub"), false));
+        assertTrue(epub2);
+    }
+
+    @Test
+    public void aHeaderScriptWithDollarsAndBackslashesIsInsertedAsItIs() throws Exception {
+        File book = TestEpub.book(new File(context.getFilesDir(), "h/book.epub"), false);
+        File ops = new File(prepare(book).getParentFile(), "OEBPS");
+        String script = "<script>var price = $('#p').text().replace(/\\$/, '');</script>";
+        java.nio.file.Files.write(new File(ops, EPubInfoManager.PATH_HEADER_JS).toPath(), script.getBytes());
+        prepare(book);
+        assertTrue(pages.get(new File(ops, "ch1.xhtml").getPath()).startsWith("<html><head>\n" + script));
+    }
+
+    @Test
+    public void aMissingBookStillFinishesWhenEveryFileIsEncoded() {
+        prepare(new File(context.getFilesDir(), "m/gone.epub"), true);
+        assertTrue(toc.isEmpty());
+    }
+
+    @Test
+    public void aBookCutShortIsUnpackedAgainOnceItIsWhole() throws Exception {
+        File book = TestEpub.zip(new File(context.getFilesDir(), "t/book.epub"),
+                "META-INF/container.xml", CONTAINER,
+                "OPS/package.opf", opf(item("a", "a.html") + item("b", "b.html"), "<itemref idref=\"a\"/><itemref idref=\"b\"/>"),
+                "OPS/a.html", TestEpub.chapter("A", "x", "X"),
+                "OPS/b.html", TestEpub.chapter("B", "y", "Y"));
+        byte[] whole = java.nio.file.Files.readAllBytes(book.toPath());
+        // cut inside the last page's data, which ends 16 bytes before the central directory
+        int directory = java.nio.ByteBuffer.wrap(whole, whole.length - 6, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        java.nio.file.Files.write(book.toPath(), java.util.Arrays.copyOf(whole, directory - 40));
+        prepare(book);
+        java.nio.file.Files.write(book.toPath(), whole);
+        File ops = prepare(book);
+        assertTrue(pages.get(new File(ops, "b.html").getPath()).contains("Text of B.</p></body></html>"));
     }
 
     private static BookmarkInfo bookmark(String id, int chapter, String sectionId) {
