@@ -5,6 +5,7 @@ import static com.lanvitix.viewer.epub.TestEpub.chapterView;
 import static com.lanvitix.viewer.epub.TestEpub.lastLoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,22 @@ public class EpubViewerScreenTest {
         assertEquals("Chapter Two", list.getListView().getAdapter().getItem(1).toString());
         shadowOf(list).clickOnItem(1);
         assertTrue(lastLoad(chapterView(epubView(screen), 1)).baseUrl.contains("/OEBPS/ch2.xhtml?"));
+    }
+
+    @Test
+    public void contentsPickOfAnEarlierChapterShowsItFromItsStart() throws Exception {
+        EpubViewerScreen screen = open(TestEpub.book(file("b.epub"), false), "u1", "42");
+        WebView first = chapterView(epubView(screen), 0);
+        TestEpub.pageLoaded(first, 1000, "[]");
+        Object shown = lastLoad(first);
+        for (int chapter : new int[] {1, 0}) {
+            screen.findViewById(R.id.viewerTableBt).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(chapter);
+        }
+        assertNotSame(shown, lastLoad(first));
+        String url = lastLoad(first).baseUrl;
+        assertTrue(url, url.contains("/OEBPS/ch1.xhtml?") && !url.contains("lastPage"));
+        assertEquals(0, epubView(screen).getCurrentPage());
     }
 
     @Test

@@ -503,12 +503,15 @@ public class EpubView extends FrameLayout{
 	}
 	
 	public void goToChapter(int chapterIndex){
-		goToChapter(chapterIndex, true);
+		// Loaded here, from its start: the pager's scroll-finished callback would open a chapter
+		// before the current one at its last page, as for paging back.
+		loadUrl(chapterIndex, "file:///" + tocList.get(chapterIndex).getSourcePath());
+		setUpProgress();
 	}
 	
 	/**
-	 * The public call leaves currentPage unchanged, so the pager's scroll-finished callback sees a
-	 * new page and loads it. With isLoad false, currentPage is set first and that callback loads
+	 * With isLoad true, currentPage is left unchanged, so the pager's scroll-finished callback sees
+	 * a new page and loads it. With isLoad false, currentPage is set first and that callback loads
 	 * nothing.
 	 */
 	private void goToChapter(int chapterIndex, boolean isLoad){
