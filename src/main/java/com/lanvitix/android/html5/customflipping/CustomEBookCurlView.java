@@ -68,6 +68,9 @@ public class CustomEBookCurlView extends CustomCurlView implements
 	}
 
 	public void onTouchDown(MotionEvent event) {
+		// As in onTouch, nothing is done while an animation runs or no bitmap provider is set.
+		if (mAnimate || mBitmapProvider == null)
+			return;
 		RectF leftRect = mRenderer.getPageRect(1);
 		RectF rightRect = mRenderer.getPageRect(2);
 
@@ -82,6 +85,9 @@ public class CustomEBookCurlView extends CustomCurlView implements
 	}
 
 	public void onTouchMove(MotionEvent event) {
+		// As in onTouch, nothing is done while an animation runs or no bitmap provider is set.
+		if (mAnimate || mBitmapProvider == null)
+			return;
 		RectF leftRect = mRenderer.getPageRect(1);
 		RectF rightRect = mRenderer.getPageRect(2);
 
@@ -106,6 +112,9 @@ public class CustomEBookCurlView extends CustomCurlView implements
 	}
 
 	public void onTouchUp(MotionEvent event) {
+		// As in onTouch, nothing is done while an animation runs or no bitmap provider is set.
+		if (mAnimate || mBitmapProvider == null)
+			return;
 		RectF leftRect = mRenderer.getPageRect(1);
 		RectF rightRect = mRenderer.getPageRect(2);
 

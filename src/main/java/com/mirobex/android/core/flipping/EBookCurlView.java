@@ -67,6 +67,9 @@ public class EBookCurlView extends CurlView implements View.OnTouchListener, Cur
     }
   
 	public void onTouchDown(MotionEvent event) {
+		// As in onTouch, nothing is done while an animation runs or no bitmap provider is set.
+		if (mAnimate || mBitmapProvider == null)
+			return;
 		// Page rect 2 is the right page, 1 the left page
 		RectF rightRect = mRenderer.getPageRect(2);
 		RectF leftRect = mRenderer.getPageRect(1);
@@ -80,6 +83,9 @@ public class EBookCurlView extends CurlView implements View.OnTouchListener, Cur
 	}
 
 	public void onTouchMove(MotionEvent event) {
+		// As in onTouch, nothing is done while an animation runs or no bitmap provider is set.
+		if (mAnimate || mBitmapProvider == null)
+			return;
 		Log.i("ECView", "touch move");
 		RectF rightRect = mRenderer.getPageRect(2);
 		RectF leftRect = mRenderer.getPageRect(1);
@@ -118,6 +124,9 @@ public class EBookCurlView extends CurlView implements View.OnTouchListener, Cur
 	 * autoFlip.
 	 */
 	public void onTouchUp(MotionEvent event) {
+		// As in onTouch, nothing is done while an animation runs or no bitmap provider is set.
+		if (mAnimate || mBitmapProvider == null)
+			return;
 		Log.i("ECView", "touch up");
 		RectF rightRect = mRenderer.getPageRect(2);
 		RectF leftRect = mRenderer.getPageRect(1);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,6 +82,19 @@ public class FlippingActivityTest {
         CurlDrag.drag(webView, w * 0.05f, w * 0.2f);
         assertEquals(-1, curl.mCurrentIndex);
         assertEquals("[true,false, false,false, true,true]", done.toString());
+    }
+
+    @Test
+    public void aTouchWhileAPageIsTurningLeavesTheTurnToFinish() {
+        start();
+        int w = curl.getWidth();
+        // a tap on the right of the page turns it; a short drag comes while it is still turning
+        long t = SystemClock.uptimeMillis();
+        webView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, 100, 0));
+        webView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.9f, 100, 0));
+        CurlDrag.drag(webView, w * 0.9f, w * 0.8f);
+        assertEquals(1, curl.mCurrentIndex);
+        assertEquals("[false,true]", done.toString());
     }
 
     @Test
