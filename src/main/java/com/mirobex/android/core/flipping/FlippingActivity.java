@@ -1,11 +1,13 @@
 package com.mirobex.android.core.flipping;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Picture;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -61,10 +63,12 @@ public class FlippingActivity extends Activity implements CurlView.BitmapProvide
 		webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
-                    // Links open in this same WebView after its cache is cleared. Returning true
+                    // Local links open in this same WebView after its cache is cleared; others open
+                    // outside the app, so remote pages never reach the "click" bridge. Returning true
                     // marks the URL as handled here.
                     view.clearCache(true);
-                    view.loadUrl(url);
+                    if(url.startsWith("file:")) view.loadUrl(url);
+                    else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
             }
             @Override
@@ -76,7 +80,7 @@ public class FlippingActivity extends Activity implements CurlView.BitmapProvide
             }
 		});
 		
-		// Page JavaScript can call this activity's exposed methods under the name "click".
+		// Local page JavaScript can call this activity's exposed methods under the name "click".
 		webView.addJavascriptInterface(this, "click");
 		pagePicture = new Picture();
 		webView.setPictureListener(new WebView.PictureListener() {

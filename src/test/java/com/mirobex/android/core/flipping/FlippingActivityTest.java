@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,17 @@ public class FlippingActivityTest {
         CurlDrag.drag(webView, w * 0.9f, w * 0.8f);
         assertEquals(1, curl.mCurrentIndex);
         assertEquals("[false,true]", done.toString());
+    }
+
+    @Test
+    public void remoteLinksOpenOutsideThePageThatHoldsTheBridge() {
+        start();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "http://example.com/");
+        assertEquals("file:///android_asset/animation_css.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(webView, "file:///android_asset/other.html");
+        assertEquals("file:///android_asset/other.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
