@@ -74,7 +74,8 @@ public class EZTask {
 										url.getPath(), url.getQuery(), url.getRef());
 				final HttpGet hRequest = new HttpGet(uri);				
 				final HttpResponse hResponse = client.execute(hRequest);
-				if(hResponse != null) {
+				// A reply without a body, such as 204 No Content, has no entity and ends in onFailed.
+				if(hResponse != null && hResponse.getEntity() != null) {
 					// UTF-8 applies only when the response names no charset. Any status code
 					// yields content, so error bodies also reach onFinished.
 					final String content = EntityUtils.toString(hResponse.getEntity(), "UTF-8");
@@ -98,7 +99,7 @@ public class EZTask {
 				final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(ezRequest.params.parameters(), "UTF-8");
 				hRequest.setEntity(entity);
 				final HttpResponse hResponse = client.execute(hRequest);
-				if(hResponse != null) {
+				if(hResponse != null && hResponse.getEntity() != null) {
 					final String content = EntityUtils.toString(hResponse.getEntity(), "UTF-8");
 					response = new EZResponse(content);
 				}
