@@ -271,9 +271,8 @@ public class BitmapProvider {
         // hash.
         Bitmap b = getStoreBitmapFromFile(url);
         if(b == null) {
-        	try
+        	try (InputStream is = new URL(url).openStream())
 	        {
-	        	InputStream is = new URL(url).openStream();
 	            b = BitmapFactory.decodeStream(is);
 	            storeBitmapToFile(b, url);
 	        }
@@ -352,7 +351,8 @@ public class BitmapProvider {
 				putBitmapToMemoryCache(url, bmp);
 			} else {
 				bmp = cache.get(url).get();
-				if(bmp == null) {
+				// clearCache leaves recycled entries in the map; they are loaded again.
+				if(bmp == null || bmp.isRecycled()) {
 					// re-create bitmap and cache it again
 					for(int i=0;i<MAX_ATTEMP;i++) {
 						bmp = getBitmap(url);

@@ -66,9 +66,9 @@ public class FileSystemManager {
 			return false;
 		}
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		// Casting before multiplying keeps the product in long. For example, 4096-byte blocks
-		// times 8,000,000 blocks is about 32.8 GB, beyond int range.
-		long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getBlockCount();
+		// Only the free blocks count. Casting before multiplying keeps the product in long. For
+		// example, 4096-byte blocks times 8,000,000 blocks is about 32.8 GB, beyond int range.
+		long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
 		long megAvailable = bytesAvailable / 1048576;
 		// Both sides are whole megabytes after truncation, so a 5,242,880-byte (5 MB) file needs
 		// at least 6 MB.
@@ -132,7 +132,7 @@ public class FileSystemManager {
 		File originalF = new File(resultPath);
 		try {
 			// An existing destination is left untouched and its path is still returned. Null is
-			// returned only when an exception occurs.
+			// returned only when an exception occurs, and a partly written copy is then deleted.
 			if(originalF.createNewFile()) {
 				BufferedOutputStream bufEcrivain =
 					new BufferedOutputStream(new FileOutputStream(originalF));
@@ -150,6 +150,7 @@ public class FileSystemManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			originalF.delete();
 			resultPath = null;
 		}
 		
