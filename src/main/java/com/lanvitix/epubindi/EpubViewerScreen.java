@@ -476,9 +476,9 @@ public class EpubViewerScreen extends Activity {
 					chapterTv.setText(chapterName);
 					chapterTv.setSelected(true);
 				}
-				// Offsets at or past the max are not pushed to the seek bar, which keeps its
-				// previous value.
-				if(scrollYOfAll < seekBar.getMax()) {
+				// Offsets past the max are not pushed to the seek bar, which keeps its previous
+				// value.
+				if(scrollYOfAll <= seekBar.getMax()) {
 					seekBar.setProgress(scrollYOfAll);
 				}
 				

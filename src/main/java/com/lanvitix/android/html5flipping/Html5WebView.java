@@ -130,13 +130,15 @@ public class Html5WebView extends WebView {
 			
 			// no drag happened: replay the gesture as a click on the web page
 			if (!passMove){
-				// Both replayed events carry the UP position. A CANCEL without a drag is also
-				// replayed as a click.
-				ev.setAction(MotionEvent.ACTION_DOWN);
-				super.onTouchEvent(ev);
+				// Both replayed events carry the UP position. A CANCEL without a drag is not
+				// replayed.
+				if (ev.getAction() == MotionEvent.ACTION_UP) {
+					ev.setAction(MotionEvent.ACTION_DOWN);
+					super.onTouchEvent(ev);
 
-				ev.setAction(MotionEvent.ACTION_UP);
-				super.onTouchEvent(ev);
+					ev.setAction(MotionEvent.ACTION_UP);
+					super.onTouchEvent(ev);
+				}
 				
 				result = false;
 			}

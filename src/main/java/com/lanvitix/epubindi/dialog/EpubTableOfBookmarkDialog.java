@@ -105,6 +105,7 @@ public class EpubTableOfBookmarkDialog extends Dialog {
 		this.currentBookmark = currentBookmark;
 		this.tocList = epubView.getTocList();
 		isDel = false;
+		editBt.setSelected(false);
 		showList();
 	}
 

@@ -150,8 +150,8 @@ public class EpubDefaultViewer extends Activity {
 					public void onScroll(int chapterIndex, int scrollYOfAll) {
 						System.out.println("sc " + chapterIndex + ": "
 								+ scrollYOfAll);
-						// Offsets at or past max are not pushed to the seek bar.
-						if (scrollYOfAll < seekBar.getMax()) {
+						// Offsets past max are not pushed to the seek bar.
+						if (scrollYOfAll <= seekBar.getMax()) {
 							seekBar.setProgress(scrollYOfAll);
 						}
 					}

@@ -137,12 +137,13 @@ public class OPFParser {
 							}
 						}
 					}else if(name.equalsIgnoreCase("reference")){ 
-						// stop at a type attribute that is not "cover"; take every href seen before it
+						// take the href of a reference whose type is "cover" or missing, in any
+						// attribute order
+						String refType = myparser.getAttributeValue(null, "type");
 						for(int i=0 ;i<myparser.getAttributeCount();i++)
 						{
 							
-							if(myparser.getAttributeName(i).equalsIgnoreCase("type")
-									&& !myparser.getAttributeValue(i).equalsIgnoreCase("cover"))
+							if(refType != null && !refType.equalsIgnoreCase("cover"))
 								break;
 							
 							if(myparser.getAttributeName(i).equalsIgnoreCase("href")){
