@@ -19,12 +19,12 @@ class CommentCallback implements Callback<CommentItem> {
     @Override
     public void onResponse(Response<CommentItem> response) {
 
-        if (response.body().getResponseCode().equals("200")) {
+        if (response.body() != null && response.body().getResponseCode().equals("200")) {
             Toast.makeText(activity, "แสดงความคิดเห็นเรียบร้อย",
                     Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, response.body().getResponseCode()
-                    , Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.body() != null ? response.body().getResponseCode()
+                    : "" + response.code(), Toast.LENGTH_SHORT).show();
         }
         activity.loadReviewBook();
     }

@@ -386,7 +386,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                 public void onResponse(Response<DetailBookItem> response) {
                     progressBar2.setVisibility(View.GONE);
 
-                    if (response.body().getResponseCode().equals("200")) {
+                    if (response.body() != null && response.body().getResponseCode().equals("200")) {
 
                         cAuthor = response.body().getDataList().getContentList().getAuthor().getAuthor_value();
 
@@ -504,7 +504,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
         simpleRetrofit.loadRelateBook(cCate).enqueue(new Callback<RelateBookItem>() {
             @Override
             public void onResponse(Response<RelateBookItem> response) {
-                if (response.body().getResponseCode().equals("200")) {
+                if (response.body() != null && response.body().getResponseCode().equals("200")) {
                     mGridView.setAdapter(new RelateBookAdapter(response.body(), DetailBookActivity.this));
                     mGridView.setExpanded(true);
                 }
@@ -716,7 +716,7 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onResponse(Response<DownloadDetailItem> response) {
                     Log.d("TestUp", "" + response.raw());
-                    if (response.body().getResponseCode().equals("200")) {
+                    if (response.body() != null && response.body().getResponseCode().equals("200")) {
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl("http://203.0.113.10:8080/elib/")
                                 .addConverterFactory(GsonConverterFactory.create())
@@ -954,6 +954,11 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onResponse(Response<LoginItem> response) {
                         Log.d("TestUp", "" + response.raw());
+                        if (response.body() == null) {
+                            Toast.makeText(DetailBookActivity.this, "ไม่สามารถเข้าสู่ระบบได้",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Log.d("TestUp", "" + response.body().getResponseCode());
                         if (response.body().getResponseCode().equals("200")) {
                             Toast.makeText(DetailBookActivity.this, "คุณ " + username +
@@ -1063,6 +1068,11 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onResponse(Response<ChangePassItem> response) {
                         Log.d("TestUp", "" + response.raw());
+                        if (response.body() == null) {
+                            Toast.makeText(DetailBookActivity.this, "ไม่สามารถสมัครสมาชิกได้",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Log.d("TestUp", "" + response.body().getResponseMessage());
                         Log.d("TestUp", "" + response.body().getResponseCode());
                         if (response.body().getResponseCode().equals("200")) {
@@ -1110,6 +1120,9 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                 call.enqueue(new Callback<RegisItem>() {
                     @Override
                     public void onResponse(Response<RegisItem> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         if (response.body().getResponseCode().equals("200")) {
                             dialogRegister.cancel();
                             Toast.makeText(DetailBookActivity.this, "ลงทะเบียนสำเร็จ",

@@ -62,6 +62,9 @@ public class PreviewActivity extends Activity {
             @Override
             public void onResponse(Response<PreviewItem> response) {
                 Log.d("TestUp", "" + response.raw());
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("TestUp", "" + response.body().getResponseMessage());
                 Log.d("TestUp", "" + response.body().getResponseCode());
 

@@ -18,7 +18,7 @@ class ReviewBookCallback implements Callback<ReviewBookItem> {
 
     @Override
     public void onResponse(Response<ReviewBookItem> response) {
-        if (response.body().getResponseCode().equals("200")) {
+        if (response.body() != null && response.body().getResponseCode().equals("200")) {
             activity.reviewBookAdapter = new ReviewBookAdapter(response.body(), activity);
             activity.mGridViewReview.setAdapter(activity.reviewBookAdapter);
             activity.mGridViewReview.setExpanded(true);

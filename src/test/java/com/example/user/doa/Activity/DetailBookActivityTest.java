@@ -39,6 +39,7 @@ import com.example.user.doa.Service.AsyncDownloadTask;
 import com.example.user.doa.Service.StoreAsyncList;
 import com.example.user.doa.StubServerRule;
 import com.lanvitix.epubindi.EpubViewerScreen;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -59,6 +61,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import retrofit.Response;
 
 /** The book detail screen and what it opens, against the server stand-in (member1 is user 15). */
 @RunWith(RobolectricTestRunner.class)
@@ -351,4 +355,57 @@ public class DetailBookActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(tap(activity, R.id.button_dowload));
     }
+
+    /** Waits until a server answer with this HTTP status has been logged. */
+    private static void answered(int status) {
+        waitUntil(() -> ShadowLog.getLogsForTag("TestUp").stream().anyMatch(l -> l.msg.contains("code=" + status)));
+    }
+
+    /** Opens a book's detail while the server answers every request with an error status. */
+    private static DetailBookActivity openOnError(int cId, int cTypeId, int cSubTypeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailBookActivity.class).putExtra("bookcId", cId)
+                .putExtra("cTypeId", cTypeId).putExtra("cSubTypeId", cSubTypeId);
+        DetailBookActivity activity = Robolectric.buildActivity(DetailBookActivity.class, intent).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void serverErrorsLeaveDetailReviewsCommentsAndPreviewUp() throws Exception {
+        logIn("15");
+        server.answerEveryRequestWith(500);
+        DetailBookActivity activity = openOnError(101, 1, 1);
+        new ReviewBookCallback(activity).onResponse(Response.error(500, ResponseBody.create(null, "")));
+        assertNull(((GridView) activity.findViewById(R.id.gridview_review)).getAdapter());
+        type(activity.findViewById(R.id.editText_comment), "A quiet, lovely book.");
+        assertEquals("500", tapForToast(activity.findViewById(R.id.comment_btn)));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, tap(activity, R.id.preview_btn)).setup().get();
+        answered(500);
+        assertNull(((ViewPager) preview.findViewById(R.id.Viewpager)).getAdapter());
+    }
+
+    @Test
+    public void serverErrorsOnLoginRegisterAndDownloadLogAreShownOrLeftUnshelved() throws Exception {
+        AsyncDownloadTask running = downloadLeftRunning();
+        DetailBookActivity activity = open(101, 1, 1, "The Silent River");
+        running.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+        assertTrue(running.get());
+        server.answerEveryRequestWith(500);
+        answered(500);
+        assertEquals(0, shelfRow("15", 101, 1).size());
+
+        logIn("");
+        openOnError(102, 1, 2).findViewById(R.id.button_dowload).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        type(login.findViewById(R.id.editText_username), "member1");
+        type(login.findViewById(R.id.editText_passworld), "abcd");
+        assertEquals("ไม่สามารถเข้าสู่ระบบได้", tapForToast(login.findViewById(R.id.btn_login)));
+        login.findViewById(R.id.textview_register).performClick();
+        Dialog register = ShadowDialog.getLatestDialog();
+        type(register.findViewById(R.id.editText_username), "reader9");
+        type(register.findViewById(R.id.editText_passworld), "abcd");
+        type(register.findViewById(R.id.editText_passagain), "abcd");
+        assertEquals("ไม่สามารถสมัครสมาชิกได้", tapForToast(register.findViewById(R.id.btn_register)));
+    }
+
 }
