@@ -62,9 +62,11 @@ public class RelateBookAdapter extends BaseAdapter {
             viewHolder = (RelateBookAdapter.ViewHolder) convertView.getTag();
         }
 
-        // Only a non-empty name is written to the row. getcName() must not be null.
+        // A reused row gets an empty name when the book has none. getcName() must not be null.
         if (!(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getcName().equals(""))) {
             viewHolder.textview.setText(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getcName());
+        } else {
+            viewHolder.textview.setText("");
         }
 
         if (!(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getImageM().equals(""))) {
@@ -75,6 +77,10 @@ public class RelateBookAdapter extends BaseAdapter {
                     .load(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getImageM())
                     .error(R.drawable.defaultcoverbook)
                     .into(viewHolder.imageview);
+        } else {
+            // a reused row may still be loading the cover of the book it showed before
+            Picasso.with(context).cancelRequest(viewHolder.imageview);
+            viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         }
 
         // Type ids 1 and 3 each have their own ribbon. Any other value shows ribcd.

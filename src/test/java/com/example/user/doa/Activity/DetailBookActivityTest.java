@@ -32,12 +32,15 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.example.user.doa.DatabaseShelf;
+import com.example.user.doa.Adapter.RelateBookAdapter;
 import com.example.user.doa.Fragment.UserProFragment;
 import com.example.user.doa.Item.DatabaseShelfIem;
+import com.example.user.doa.Item.RelateBook.RelateBookItem;
 import com.example.user.doa.R;
 import com.example.user.doa.Service.AsyncDownloadTask;
 import com.example.user.doa.Service.StoreAsyncList;
 import com.example.user.doa.StubServerRule;
+import com.google.gson.Gson;
 import com.lanvitix.epubindi.EpubViewerScreen;
 import com.squareup.okhttp.ResponseBody;
 
@@ -408,4 +411,15 @@ public class DetailBookActivityTest {
         assertEquals("ไม่สามารถสมัครสมาชิกได้", tapForToast(register.findViewById(R.id.btn_register)));
     }
 
+    @Test
+    public void aRelatedRowReusedForABookWithoutNameOrCoverIsCleared() {
+        RelateBookItem books = new Gson().fromJson("{'data':{'items':[{'cName':'The Silent River','cTypeId':1,'imageM':'"
+                + SERVER + "images/cover/101_m.png'},{'cName':'','cTypeId':1,'imageM':''}]}}", RelateBookItem.class);
+        RelateBookAdapter adapter = new RelateBookAdapter(books, RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, null);
+        waitUntil(() -> drawn(row.findViewById(R.id.new_item_imageview)) != R.drawable.defaultcoverbook);
+        adapter.getView(1, row, null);
+        assertEquals("", text(row, R.id.new_item_textview));
+        assertEquals(R.drawable.defaultcoverbook, drawn(row.findViewById(R.id.new_item_imageview)));
+    }
 }
