@@ -215,7 +215,10 @@ public class AsyncDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 _currentByte += len;
                 // Multiplying before dividing keeps the percent exact: 4096 of 16384 bytes gives
                 // 409600 / 16384 = 25, while dividing first would give 0.
-                publishProgress((int) ((_currentByte * 100) / _totalByte));
+                // No percent can be given while the size is unknown (-1)
+                if (_totalByte > 0) {
+                    publishProgress((int) ((_currentByte * 100) / _totalByte));
+                }
                 // Leaving early still closes the streams below, and when the size is known the
                 // short count makes the result false.
                 if (isCancelled()) {
@@ -245,7 +248,7 @@ public class AsyncDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
                 return true;
             }
-
+            return true;
 
         } catch (Exception e) {
             // Every failure is reported as fileNotFound, including a bad link or a storage error.
