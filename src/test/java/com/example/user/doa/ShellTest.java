@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -166,6 +168,26 @@ public class ShellTest {
         WebView page = follow(main, AnnounceDetailActivity.class).findViewById(R.id.webview);
         waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Twenty new novels have joined"));
+        assertFalse(page.getSettings().getJavaScriptEnabled());
+    }
+
+    private static long logged(String tag, String part) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(part)).count();
+    }
+
+    @Test
+    public void newsOutlivesAServerErrorAlsoWhenTheListWasLeftBeforeItsReply() throws Exception {
+        server.answerEveryRequestWith(500);
+        MainActivity main = start(MainActivity.class, null);
+        // the news list is left before its reply comes back
+        main.findViewById(R.id.btn_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.bottom_menu_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("newsId", "1").commit();
+        WebView page = start(AnnounceDetailActivity.class, null).findViewById(R.id.webview);
+        waitUntil(() -> logged("TestUp", "code=500") == 2);
+        assertNull(shadowOf(page).getLastLoadDataWithBaseURL());
     }
 
     private static void pick(Activity activity, int spinner, int row, String label) {

@@ -76,10 +76,14 @@ public class AnnounceDetailActivity extends Activity implements View.OnClickList
                 @Override
                 public void onResponse(Response<AnnounceApiResponse> response) {
                     Log.d("TestUp", String.valueOf(response.raw()));
+                    // error responses carry no body
+                    if (response.body() == null) {
+                        return;
+                    }
                     Log.d("TestUp", String.valueOf(response.body().getResponseCode()));
                     if (response.body().getResponseCode().equals("200")) {
                         webview.loadDataWithBaseURL("", response.body().getListAnnounceItem().getDescription(), mimeType, encoding, "");
-                        webview.getSettings().setJavaScriptEnabled(true);
+                        webview.getSettings().setJavaScriptEnabled(false);
                         webview.getSettings().setBuiltInZoomControls(true);
                         webview.getSettings().setSupportZoom(true);
                         webview.getSettings().setDisplayZoomControls(false);
@@ -88,7 +92,7 @@ public class AnnounceDetailActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Log.d("TestUp", t.getMessage());
+                    Log.d("TestUp", "" + t.getMessage());
                 }
             });
         } catch (Exception e) {

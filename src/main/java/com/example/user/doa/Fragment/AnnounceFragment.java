@@ -77,6 +77,11 @@ public class AnnounceFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 Log.d("TestUp",response.raw() + "");
 
+                // The reply can come back after the fragment is detached, when there is no
+                // context for the views or the toast.
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
 
                 // Success needs a parsed body and a responseCode string equal to "200". That code
                 // comes from inside the JSON and is separate from the HTTP status. Any other
@@ -111,7 +116,7 @@ public class AnnounceFragment extends Fragment {
                 final Activity activity = getActivity();
                 if (activity != null && isAdded()) {
                     try {
-                        Log.d("TestUp", t.getMessage());
+                        Log.d("TestUp", "" + t.getMessage());
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "กรุณาเชื่อมต่ออินเตอร์เน็ต", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
