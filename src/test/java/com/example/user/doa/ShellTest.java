@@ -219,6 +219,16 @@ public class ShellTest {
     }
 
     @Test
+    public void aPageAskedForBeforeTheTypeChangedStaysOutOfTheNewList() {
+        HomeStoreActivity store = start(HomeStoreActivity.class, null);
+        waitUntil(() -> count(store, R.id.book_gridview) == 20);
+        // the second page is asked for, and the type changes before it comes back
+        ((RecyclerView) store.findViewById(R.id.book_gridview)).scrollBy(0, 100000);
+        pick(store, R.id.spinnerType, 1, "อีบุ๊ค");
+        waitUntil(() -> logged("HomeStoreActivity", "offset=20") == 1 && count(store, R.id.book_gridview) == 20);
+    }
+
+    @Test
     public void categoriesWalkDownThreeLevelsToTheBooksOfACategory() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.bottom_menu_categories).performClick();

@@ -45,6 +45,8 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
     private GridLayoutManager gridLayoutManager;
     private int mOffset, cSortId, cTypeId, mTotalItemBook = 0;
     private boolean firstTime = true;
+    // Counts the type and sort changes; a reply to a request sent before the latest change is dropped.
+    private int mFilterCount = 0;
     private ProgressBar progressBar;
     private MyTextView textview_content;
     private String CateName, mType;
@@ -165,6 +167,7 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
             {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int item) {
+                    mFilterCount++;
                     /**
                      * Clear List Item and Page number
                      */
@@ -225,6 +228,7 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
                 @Override
 
                 public void onClick(DialogInterface dialogInterface, int item) {
+                    mFilterCount++;
                 /*
                  * Clear List Item and Page number
                  */
@@ -323,10 +327,14 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.67:8080/doa_elib/").addConverterFactory(GsonConverterFactory.create()).build();
         SimpleRetrofit simpleRetrofit = retrofit.create(SimpleRetrofit.class);
         Call<ListBookItem> call = simpleRetrofit.loadSortTypeBookCate(cTypeId, cSortId, mOffset, CatparentId, 20);
+        final int filterCount = mFilterCount;
         call.enqueue(new Callback<ListBookItem>() {
             @Override
             public void onResponse(Response<ListBookItem> response) {
                 Log.d(TAG, String.valueOf(response.raw()));
+                if (filterCount != mFilterCount) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getResponseCode().equals("200")) {
@@ -341,7 +349,7 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
                         if (firstTime == true) {
                             listBookItem = response.body();
                         } else {
-                            for (int i = 0; i < response.body().getBookDataLists().getPerpage(); i++) {
+                            for (int i = 0; i < response.body().getBookDataLists().getBookItemList().size(); i++) {
                                 listBookItem.getBookDataLists().getBookItemList().add(response.body().getBookDataLists().getBookItemList().get(i));
                             }
                         }
@@ -364,7 +372,7 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailure(Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "" + t.getMessage());
             }
         });
     }
@@ -377,10 +385,14 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.67:8080/doa_elib/").addConverterFactory(GsonConverterFactory.create()).build();
         SimpleRetrofit simpleRetrofit = retrofit.create(SimpleRetrofit.class);
         Call<ListBookItem> call = simpleRetrofit.loadTypeAllBookCate(cSortId, mOffset, CatparentId, 20);
+        final int filterCount = mFilterCount;
         call.enqueue(new Callback<ListBookItem>() {
             @Override
             public void onResponse(Response<ListBookItem> response) {
                 Log.d(TAG, String.valueOf(response.raw()));
+                if (filterCount != mFilterCount) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getResponseCode().equals("200")) {
@@ -395,7 +407,7 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
                         if (firstTime == true) {
                             listBookItem = response.body();
                         } else {
-                            for (int i = 0; i < response.body().getBookDataLists().getPerpage(); i++) {
+                            for (int i = 0; i < response.body().getBookDataLists().getBookItemList().size(); i++) {
                                 listBookItem.getBookDataLists().getBookItemList().add(response.body().getBookDataLists().getBookItemList().get(i));
                             }
                         }
@@ -418,7 +430,7 @@ public class CategoContentActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onFailure(Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "" + t.getMessage());
             }
         });
     }

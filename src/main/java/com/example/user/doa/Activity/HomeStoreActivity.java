@@ -61,6 +61,8 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
      */
     private int mOffset , mTotalItemBook = 0 , cTypeId , cSortId;
     private boolean firstTime = true;
+    // Counts the type and sort changes; a reply to a request sent before the latest change is dropped.
+    private int mFilterCount = 0;
     private int spanCount;
     private static final String TAG = "HomeStoreActivity";
 
@@ -172,6 +174,7 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(DialogInterface dialogInterface, int item) {
 
+                mFilterCount++;
                 // Empties the current result list before reloading. listBookItem stays null until
                 // the first successful response.
                 if (listBookItem != null && listBookItem.getBookDataLists().getBookItemList().size()>0){
@@ -225,6 +228,7 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(DialogInterface dialogInterface, int item) {
 
+                mFilterCount++;
                 if (listBookItem != null && listBookItem.getBookDataLists().getBookItemList().size()>0){
                     listBookItem.getBookDataLists().getBookItemList().clear();
 
@@ -322,10 +326,14 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
 
         SimpleRetrofit simpleRetrofit = client.create(SimpleRetrofit.class);
         Call<ListBookItem> call = simpleRetrofit.loadSortTypeBook(cTypeId , cSortId , mOffset , 20);
+        final int filterCount = mFilterCount;
 
         call.enqueue(new Callback<ListBookItem>() {
             @Override
             public void onResponse(Response<ListBookItem> response) {
+                if (filterCount != mFilterCount) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 Log.d(TAG, "" + response.raw());
                 // Only a non-null body with response code "200" changes any state. Any other reply
@@ -335,9 +343,9 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
                     if (firstTime) {
                         listBookItem = response.body();
                     } else {
-                        // Copies exactly getPerpage() items, so the returned list must hold at
-                        // least that many entries.
-                        for (int i = 0; i < response.body().getBookDataLists().getPerpage(); i++) {
+                        // Copies every returned item; the last page can hold fewer than
+                        // getPerpage().
+                        for (int i = 0; i < response.body().getBookDataLists().getBookItemList().size(); i++) {
                             listBookItem.getBookDataLists().getBookItemList().add(response.body().getBookDataLists().getBookItemList().get(i));
                         }
                     }
@@ -383,11 +391,15 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
 
         SimpleRetrofit simpleRetrofit = client.create(SimpleRetrofit.class);
         Call<ListBookItem> call = simpleRetrofit.loadTypeAllBook(cSortId , mOffset , 20);
+        final int filterCount = mFilterCount;
 
         call.enqueue(new Callback<ListBookItem>() {
             @Override
             public void onResponse(Response<ListBookItem> response) {
                 Log.d(TAG, "" + response.raw());
+                if (filterCount != mFilterCount) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (response.body() != null && response.body().getResponseCode().equals("200")) {
                     mTotalItemBook = response.body().getBookDataLists().getLength();
@@ -395,7 +407,7 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
                     if (firstTime) {
                         listBookItem = response.body();
                     } else {
-                        for (int i = 0; i < response.body().getBookDataLists().getPerpage(); i++) {
+                        for (int i = 0; i < response.body().getBookDataLists().getBookItemList().size(); i++) {
                             listBookItem.getBookDataLists().getBookItemList().add(response.body().getBookDataLists().getBookItemList().get(i));
                         }
                     }
@@ -417,7 +429,7 @@ public class HomeStoreActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "" + t.getMessage());
                 progressBar.setVisibility(View.GONE);
                 // Only this endpoint shows a toast when a request fails.
                 Toast.makeText(HomeStoreActivity.this,"Please connect to the internet",Toast.LENGTH_SHORT).show();
