@@ -137,13 +137,12 @@ public class CategoLevel1Activity extends Activity implements View.OnClickListen
                 for (CategoryItem categoryItem : catAll) {
                     if (categoryItem.getLevel() == 1 && categoryItem.getCatParentId() == CatparentId) {
                         level1.add(categoryItem);
-                        // The adapter is rebuilt on each match and ends up over the whole level1
-                        // list. If nothing matches, the grid keeps whatever adapter it already
-                        // had.
-                        categoAdapter = new CategoAdapter(level1, CategoLevel1Activity.this);
-                        mGridView.setAdapter(categoAdapter);
                     }
                 }
+                // The adapter is set over the whole level1 list, also when nothing matches, so
+                // the grid shows the same list the tap listener below indexes.
+                categoAdapter = new CategoAdapter(level1, CategoLevel1Activity.this);
+                mGridView.setAdapter(categoAdapter);
 
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
