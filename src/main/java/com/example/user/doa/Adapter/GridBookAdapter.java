@@ -59,6 +59,8 @@ public class GridBookAdapter extends BaseAdapter {
 
         mViewHolder.textview.setText(this.bookData.get(position).getcName());
         if (this.bookData.get(position).getImageM().equals("")) {
+            // a recycled row may still wait for the cover of the book it showed before
+            Picasso.with(this.context).cancelRequest(mViewHolder.imageview);
             mViewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         } else {
             Picasso.with(this.context).
