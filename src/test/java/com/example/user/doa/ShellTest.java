@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -166,6 +168,26 @@ public class ShellTest {
         WebView page = follow(main, AnnounceDetailActivity.class).findViewById(R.id.webview);
         waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Twenty new novels have joined"));
+        assertFalse(page.getSettings().getJavaScriptEnabled());
+    }
+
+    private static long logged(String tag, String part) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(part)).count();
+    }
+
+    @Test
+    public void newsOutlivesAServerErrorAlsoWhenTheListWasLeftBeforeItsReply() throws Exception {
+        server.answerEveryRequestWith(500);
+        MainActivity main = start(MainActivity.class, null);
+        // the news list is left before its reply comes back
+        main.findViewById(R.id.btn_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.bottom_menu_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("newsId", "1").commit();
+        WebView page = start(AnnounceDetailActivity.class, null).findViewById(R.id.webview);
+        waitUntil(() -> logged("TestUp", "code=500") == 2);
+        assertNull(shadowOf(page).getLastLoadDataWithBaseURL());
     }
 
     private static void pick(Activity activity, int spinner, int row, String label) {
@@ -194,6 +216,16 @@ public class ShellTest {
         pick(store, R.id.spinnerSequence, 0, "ตัวอักษร");
         waitUntil(() -> count(store, R.id.book_gridview) == 20 && grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals("A Lantern in the Rain", bookName(store, R.id.book_gridview, 0));
+    }
+
+    @Test
+    public void aPageAskedForBeforeTheTypeChangedStaysOutOfTheNewList() {
+        HomeStoreActivity store = start(HomeStoreActivity.class, null);
+        waitUntil(() -> count(store, R.id.book_gridview) == 20);
+        // the second page is asked for, and the type changes before it comes back
+        ((RecyclerView) store.findViewById(R.id.book_gridview)).scrollBy(0, 100000);
+        pick(store, R.id.spinnerType, 1, "อีบุ๊ค");
+        waitUntil(() -> logged("HomeStoreActivity", "offset=20") == 1 && count(store, R.id.book_gridview) == 20);
     }
 
     @Test
