@@ -142,12 +142,12 @@ public class CategoLevel2Activity extends Activity implements View.OnClickListen
                 for (CategoryItem categoryItem:catAll) {
                     if( categoryItem.getLevel() == 2 && categoryItem.getCatParentId() == CatparentId){
                         level2.add(categoryItem);
-                        // The last adapter set covers the full level2 list. With no matches, the
-                        // grid keeps its previous adapter.
-                        categoAdapter = new CategoAdapter(level2, CategoLevel2Activity.this);
-                        mGridView.setAdapter(categoAdapter);
                     }
                 }
+                // The adapter covers the full level2 list, also with no matches, so the grid shows
+                // the list the tap listener indexes.
+                categoAdapter = new CategoAdapter(level2, CategoLevel2Activity.this);
+                mGridView.setAdapter(categoAdapter);
 
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -128,13 +128,13 @@ public class CategoLevel3Activity extends Activity implements View.OnClickListen
                 for (CategoryItem categoryItem : catAll) {
                     if (categoryItem.getLevel() == 3 && categoryItem.getCatParentId() == CatparentId) {
                         level3.add(categoryItem);
-                        // Rebuilt per match, the adapter ends over the complete level3 list. With
-                        // no match the grid is left as it was.
-                        categoAdapter = new CategoAdapter(level3, CategoLevel3Activity.this);
-                        mGridView.setAdapter(categoAdapter);
 
                     }
                 }
+                // The adapter covers the complete level3 list, also with no match, so the grid
+                // shows the list the tap listener indexes.
+                categoAdapter = new CategoAdapter(level3, CategoLevel3Activity.this);
+                mGridView.setAdapter(categoAdapter);
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
