@@ -97,7 +97,9 @@ public class ChangPassActivity extends Activity implements View.OnClickListener 
                 call.enqueue(new Callback<ChangePassItem>() {
                     @Override
                     public void onResponse(Response<ChangePassItem> response) {
-                        if(response.body().getResponseCode().equals("200")){
+                        if(response.body() == null){
+                            Toast.makeText(ChangPassActivity.this,"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
+                        }else if(response.body().getResponseCode().equals("200")){
                             Toast.makeText(ChangPassActivity.this,"เปลี่ยนรหัสผ่านสำเร็จ",Toast.LENGTH_SHORT).show();
                             finish();
                         }else{
@@ -107,7 +109,7 @@ public class ChangPassActivity extends Activity implements View.OnClickListener 
 
                     @Override
                     public void onFailure(Throwable t) {
-                        Log.d("TestUp",t.getMessage());
+                        Log.d("TestUp",""+t.getMessage());
                         Toast.makeText(ChangPassActivity.this,"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -69,7 +69,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 public void onResponse(Response<DownloadDetailItem> response) {
                     Log.d("TestUp",response.raw()+"");
                     progressBar.setVisibility(View.GONE);
-                    if(response.body().getResponseCode().equals("200")){
+                    if(response.body() != null && response.body().getResponseCode().equals("200")){
                         if(response.body().getDown_data().getDowloadLists().isEmpty()){
                             Toast.makeText(DownloadActivity.this,"ไม่มีข้อมูล !",Toast.LENGTH_SHORT).show();
                         }else{

@@ -57,7 +57,9 @@ public class ForgotPassActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onResponse(Response<ChangePassItem> response) {
                         progressBar.setVisibility(View.GONE);
-                        if(response.body().getResponseCode().equals("200")){
+                        if(response.body() == null){
+                            Toast.makeText(ForgotPassActivity.this,"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
+                        }else if(response.body().getResponseCode().equals("200")){
                             Toast.makeText(ForgotPassActivity.this, response.body().getData(),Toast.LENGTH_SHORT).show();
                             finish();
                         }else{
@@ -67,6 +69,7 @@ public class ForgotPassActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        Toast.makeText(ForgotPassActivity.this,"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

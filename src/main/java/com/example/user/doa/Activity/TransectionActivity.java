@@ -65,6 +65,10 @@ public class TransectionActivity extends Activity implements View.OnClickListene
                 public void onResponse(Response<TransItem> response) {
 
                     Log.d("TestUp", ""+response.raw());
+                    if (response.body() == null) {
+                        Toast.makeText(TransectionActivity.this, "ไม่พบข้อมูล !", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     Log.d("TestUp", ""+response.body().getResponseCode());
 
@@ -85,7 +89,7 @@ public class TransectionActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Log.d("TestUp", t.getMessage());
+                    Log.d("TestUp", ""+t.getMessage());
                     Toast.makeText(TransectionActivity.this, "กรุณาเชื่อมต่ออินเตอร์เน็ต หรือเข้าสู่ระบบ", Toast.LENGTH_SHORT).show();
                 }
             });

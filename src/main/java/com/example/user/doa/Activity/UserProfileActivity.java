@@ -130,6 +130,10 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
             call.enqueue(new Callback<UserProfileItem>() {
                 @Override
                 public void onResponse(Response<UserProfileItem> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(UserProfileActivity.this, "กรุณาเชื่อมต่ออินเตอร์เน็ต หรือเข้าสู่ระบบ", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     box_name.setText(response.body().getUserProfileDataListItem().getFirstname());
                     box_lastname.setText(response.body().getUserProfileDataListItem().getLastname());
                     box_phone.setText(response.body().getUserProfileDataListItem().getTel());
@@ -165,6 +169,10 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
             @Override
             public void onResponse(Response<UserProfileItem> response) {
                 Log.d("TestUp", "" + response.raw());
+                if (response.body() == null) {
+                    Toast.makeText(UserProfileActivity.this, "กรุณาเชื่อมต่ออินเตอร์เน็ต หรือเข้าสู่ระบบ", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.d("TestUp", "" + response.body().getResponseMessage());
 
                 if (response.body().getResponseCode().equals("200")) {
@@ -174,7 +182,8 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(Throwable t) {
-                Log.d("TestUp", t.getMessage());
+                Log.d("TestUp", "" + t.getMessage());
+                Toast.makeText(UserProfileActivity.this, "กรุณาเชื่อมต่ออินเตอร์เน็ต หรือเข้าสู่ระบบ", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -131,6 +131,10 @@ public class TransectionAdapter extends BaseAdapter {
                                 @Override
                                 public void onResponse(Response<RenewalItem> response) {
                                     Log.d("TestUp", "" + response.raw());
+                                    if (response.body() == null) {
+                                        Toast.makeText(context, "ไม่สามารถต่อเวลาได้ !",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Log.d("TestUp", "" + response.body().getResponseCode());
                                     Log.d("TestUp", "" + response.body().getResponseMessage());
 
@@ -151,7 +155,8 @@ public class TransectionAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onFailure(Throwable t) {
-                                    Log.d("TestUp",t.getMessage());
+                                    Log.d("TestUp",""+t.getMessage());
+                                    Toast.makeText(context, "ไม่สามารถต่อเวลาได้ !",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

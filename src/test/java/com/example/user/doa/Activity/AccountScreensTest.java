@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The member's screens the user tab opens, against the server stand-in (member1 is user 15). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
+    private static final String CONNECT = "กรุณาเชื่อมต่ออินเตอร์เน็ต หรือเข้าสู่ระบบ";
+    private static final String NOT_FOUND = "ไม่พบข้อมูล !";
+
     @Rule
     public final StubServerRule server = new StubServerRule();
 
@@ -144,5 +147,51 @@ public class AccountScreensTest {
         ShadowToast.reset();
         start(TransectionActivity.class);
         waitUntil(() -> "ไม่มีข้อมูล !".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void toastSays(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void profileSaysWhenLoadingOrSavingFails() throws Exception {
+        server.answerEveryRequestWith(500);
+        UserProfileActivity activity = start(UserProfileActivity.class);
+        toastSays(CONNECT);
+        activity.findViewById(R.id.title_btn).performClick();
+        assertEquals(CONNECT, tapForToast(activity.findViewById(R.id.save_btn)));
+        server.refuseConnections();
+        activity.findViewById(R.id.title_btn).performClick();
+        assertEquals(CONNECT, tapForToast(activity.findViewById(R.id.save_btn)));
+    }
+
+    @Test
+    public void passwordScreensSayWhenTheServerAnswersAnError() throws Exception {
+        server.answerEveryRequestWith(500);
+        ChangPassActivity change = start(ChangPassActivity.class);
+        type(change.findViewById(R.id.editText_oldpass), "pass1234");
+        type(change.findViewById(R.id.editText_newpass), "newpass9");
+        type(change.findViewById(R.id.editText_newpass_again), "newpass9");
+        assertEquals("กรุณาเชื่อมต่ออินเตอร์เน็ต", tapForToast(change.findViewById(R.id.btn_change)));
+        assertFalse(change.isFinishing());
+        ForgotPassActivity forgot = start(ForgotPassActivity.class);
+        type(forgot.findViewById(R.id.editText_email), "member1@library.example");
+        assertEquals("กรุณาเชื่อมต่ออินเตอร์เน็ต", tapForToast(forgot.findViewById(R.id.btn_send)));
+        assertFalse(forgot.isFinishing());
+    }
+
+    @Test
+    public void historiesAndRenewalSayWhenTheServerAnswersAnError() throws Exception {
+        View renew = loaded(start(TransectionActivity.class), R.id.gridview_tran).getChildAt(0).findViewById(R.id.textview_btn);
+        server.answerEveryRequestWith(500);
+        renew.performClick();
+        assertEquals("ไม่สามารถต่อเวลาได้ !",
+                tapForToast(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)));
+        start(TransectionActivity.class);
+        toastSays(NOT_FOUND);
+        ShadowToast.reset();
+        DownloadActivity download = start(DownloadActivity.class);
+        toastSays(NOT_FOUND);
+        assertEquals(View.GONE, download.findViewById(R.id.progressBar).getVisibility());
     }
 }
