@@ -240,7 +240,9 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
                     call.enqueue(new Callback<LoginItem>() {
                         @Override
                         public void onResponse(Response<LoginItem> response) {
-                            if (response.body().getResponseCode().equals("200")) {
+                            if (response.body() == null) {
+                                Toast.makeText(getActivity(), "กรุณาเชื่อมต่ออินเตอร์เน็ต", Toast.LENGTH_SHORT).show();
+                            } else if (response.body().getResponseCode().equals("200")) {
                                 Toast.makeText(getActivity(), "คุณ " + username + " ได้เข้าสู่ระบบ", Toast.LENGTH_SHORT).show();
                                 dialogLogin.cancel();
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -259,7 +261,7 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            Log.d("TestUp", t.getMessage());
+                            Log.d("TestUp", "" + t.getMessage());
                             Toast.makeText(getActivity(), "กรุณาเชื่อมต่ออินเตอร์เน็ต", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -339,7 +341,9 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
                 call.enqueue(new Callback<ChangePassItem>() {
                     @Override
                     public void onResponse(Response<ChangePassItem> response) {
-                        if (response.body().getResponseCode().equals("200")){
+                        if (response.body() == null){
+                            Toast.makeText(getActivity(),"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
+                        }else if (response.body().getResponseCode().equals("200")){
 
                             if (regis_password.equals(regis_repassword)){
                                 edit_regis_username.setVisibility(View.INVISIBLE);
@@ -383,7 +387,9 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
                 call.enqueue(new Callback<RegisItem>() {
                     @Override
                     public void onResponse(Response<RegisItem> response) {
-                        if (response.body().getResponseCode().equals("200")){
+                        if (response.body() == null){
+                            Toast.makeText(getActivity(),"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
+                        }else if (response.body().getResponseCode().equals("200")){
                             dialogRegister.cancel();
                             Toast.makeText(getActivity(),"ลงทะเบียนสำเร็จ",Toast.LENGTH_SHORT).show();
                             dialogLogin.show();
@@ -441,6 +447,10 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
         dialogLogin.show();
         String NoLogin = "ยังไม่ได้เข้าสู่ระบบ";
         btn_user_name.setText(NoLogin);
+        btn_user_pro.setEnabled(false);
+        btn_change_pass.setEnabled(false);
+        btn_download.setEnabled(false);
+        btn_rent_book.setEnabled(false);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("userID","");
         editor.commit();
@@ -471,7 +481,7 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Response<UserProfileItem> response) {
 
-                    if (response.body().getResponseCode().equals("200")){
+                    if (response.body() != null && response.body().getResponseCode().equals("200")){
                         btn_user_name.setText(response.body().getUserProfileDataListItem().getUsername());
 
                     }
@@ -482,7 +492,9 @@ public class UserProFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Toast.makeText(getActivity(),"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"กรุณาเชื่อมต่ออินเตอร์เน็ต",Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

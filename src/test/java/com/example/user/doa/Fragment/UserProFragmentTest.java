@@ -1,6 +1,7 @@
 package com.example.user.doa.Fragment;
 
 import static com.example.user.doa.TestSupport.waitUntil;
+import static com.example.user.doa.Ui.logIn;
 import static com.example.user.doa.Ui.tapForToast;
 import static com.example.user.doa.Ui.text;
 import static com.example.user.doa.Ui.type;
@@ -11,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.user.doa.Activity.ForgotPassActivity;
 import com.example.user.doa.BusService.BusProvider;
@@ -30,12 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /** The user tab, shown in a plain FragmentActivity, with its login and register dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProFragmentTest {
     private static final String NOT_LOGGED_IN = "ยังไม่ได้เข้าสู่ระบบ";
     private static final String EMPTY = "กรุณากรอก รหัสสมาชิกหรือรหัสผ่าน";
     private static final String WRONG = "รหัสสมาชิกหรือรหัสผ่านไม่ถูกต้อง";
+    private static final String CONNECT = "กรุณาเชื่อมต่ออินเตอร์เน็ต";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -121,6 +128,8 @@ public class UserProFragmentTest {
         assertTrue(again != login && again.isShowing());
         assertEquals("member1", text(again.findViewById(R.id.editText_username)));
         assertEquals("pass1234", text(again.findViewById(R.id.editText_passworld)));
+        again.cancel();
+        assertFalse(memberButtonsEnabled());
     }
 
     @Test
@@ -169,5 +178,55 @@ public class UserProFragmentTest {
         register.findViewById(R.id.textview_back).performClick();
         assertFalse(register.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Shows the tab in a new activity without running the main looper, so no reply has landed yet. */
+    private UserProFragment add() {
+        UserProFragment tab = new UserProFragment();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void loginAndRegisterSayWhenTheServerAnswersAnError() throws Exception {
+        Dialog login = open();
+        login.findViewById(R.id.textview_register).performClick();
+        Dialog register = ShadowDialog.getLatestDialog();
+        assertEquals(null, firstStep(register, "newuser", "abcd", "abcd"));
+        server.answerEveryRequestWith(500);
+        type(register.findViewById(R.id.editText_email), "newuser@library.example");
+        assertEquals(CONNECT, tapForToast(register.findViewById(R.id.btn_register_email)));
+        register.findViewById(R.id.textview_back).performClick();
+        assertEquals(CONNECT, login(login, "member1", "pass1234"));
+        assertTrue(login.isShowing());
+        login.findViewById(R.id.textview_register).performClick();
+        assertEquals(CONNECT, firstStep(ShadowDialog.getLatestDialog(), "newuser", "abcd", "abcd"));
+    }
+
+    @Test
+    public void memberNameIsEmptyWhenTheServerAnswersAnError() throws Exception {
+        logIn("15");
+        server.answerEveryRequestWith(500);
+        add();
+        ((TextView) activity.findViewById(R.id.user_name_btn)).setText("member1");
+        waitUntil(() -> name().isEmpty());
+    }
+
+    @Test
+    public void aTabLeftBeforeItsNameFailedToLoadStaysQuiet() throws Exception {
+        logIn("15");
+        // the name request waits at a socket that is closed only once the tab is gone, so it fails after that
+        ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+        UserProFragment tab = add();
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        ShadowLooper.idleMainLooper();
+        held.close();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20); // until the failure reply is queued for the main looper
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
