@@ -57,6 +57,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         user_id= PreferenceManager.getDefaultSharedPreferences(this).getString("userID","");
         if(user_id.equals("")){
             Toast.makeText(this,"กรุณาเชื่อมต่ออินเตอร์เน็ต หรือเข้าสู่ระบบ",Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
         }else{
             Retrofit client = new Retrofit.Builder()
                     .baseUrl("http://203.0.113.10:8080/doa_elib/")
