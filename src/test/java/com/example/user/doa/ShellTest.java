@@ -1,5 +1,6 @@
 package com.example.user.doa;
 
+import static com.example.user.doa.TestSupport.logged;
 import static com.example.user.doa.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -169,10 +169,6 @@ public class ShellTest {
         waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Twenty new novels have joined"));
         assertFalse(page.getSettings().getJavaScriptEnabled());
-    }
-
-    private static long logged(String tag, String part) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(part)).count();
     }
 
     @Test

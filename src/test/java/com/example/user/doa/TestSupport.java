@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until work from other threads (Retrofit, downloads, parsers) has come back. */
@@ -29,5 +31,10 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many lines logged under the tag hold the part. */
+    public static long logged(String tag, String part) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(part)).count();
     }
 }

@@ -1,5 +1,6 @@
 package com.example.user.doa.Activity;
 
+import static com.example.user.doa.TestSupport.logged;
 import static com.example.user.doa.TestSupport.waitUntil;
 import static com.example.user.doa.Ui.logIn;
 import static com.example.user.doa.Ui.tapForToast;
@@ -53,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -361,7 +361,7 @@ public class DetailBookActivityTest {
 
     /** Waits until a server answer with this HTTP status has been logged. */
     private static void answered(int status) {
-        waitUntil(() -> ShadowLog.getLogsForTag("TestUp").stream().anyMatch(l -> l.msg.contains("code=" + status)));
+        waitUntil(() -> logged("TestUp", "code=" + status) > 0);
     }
 
     /** Opens a book's detail while the server answers every request with an error status. */
