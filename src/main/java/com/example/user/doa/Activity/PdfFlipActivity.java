@@ -436,8 +436,8 @@ public class PdfFlipActivity extends Activity implements View.OnClickListener, I
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Seek bar sets the screen brightness of the activity
-            SeekBar volume = (SeekBar) findViewById(R.id.pdfviewer_audio_seekbar);
-            volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            SeekBar brightness = (SeekBar) findViewById(R.id.pdfviewer_audio_seekbar);
+            brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     WindowManager.LayoutParams lp2 = activity.getWindow().getAttributes();
