@@ -365,7 +365,6 @@ public class PdfFlipActivity extends Activity implements View.OnClickListener, I
     }
 
     private MuPDFCore openBuffer(byte buffer[]) {
-        MuPDFCore core = null;
         System.out.println("Trying to open byte buffer");
         try {
             this.core = new MuPDFCore(buffer, null);
