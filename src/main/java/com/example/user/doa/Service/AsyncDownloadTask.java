@@ -134,8 +134,7 @@ public class AsyncDownloadTask extends AsyncTask<String, Integer, Boolean> {
             dir.mkdirs();
         }
         // Set before connecting, so getOutputFile() names the target even when the download fails.
-        File _main = new File (dir , getLastName(fileName));
-        _outputFile = _main;
+        _outputFile = new File (dir , getLastName(fileName));
 
         try {
 
