@@ -97,7 +97,7 @@ public class CategoLevel2Activity extends Activity implements View.OnClickListen
         if(extras == null){
             Log.e(TAG, "No data");
         }else{
-            recieve_title = (String) extras.getString("Title");
+            recieve_title = extras.getString("Title");
             title_txt.setText(recieve_title);
         }
     }
