@@ -560,7 +560,7 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
         // getCompoundDrawables returns left, top, right, bottom, so index 2 is the right-hand
         // drawable.
         final int DRAWABLE_RIGHT = 2;
-        boolean skillValid = false;
+        boolean handled = false;
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // A release over the right drawable's width at the box's right edge clears the search
             // and reloads the unfiltered shelf.
@@ -568,12 +568,12 @@ public class ShelfActivity extends FragmentActivity implements View.OnClickListe
                 search_box.setText("");
                 isSearch = false;
                 checkModeContent();
-                skillValid = true;
+                handled = true;
             }
         }
         // Returns true only when the clear area was hit, consuming that touch; other touches reach
         // the EditText as usual.
-        return skillValid;
+        return handled;
     }
 
     private void openBook (int position) {
