@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.user.doa.Activity.DetailBookActivity;
-import com.example.user.doa.Item.Book.BookItem;
 import com.example.user.doa.Item.Book.ListBookItem;
 import com.example.user.doa.R;
 import com.example.user.doa.listener.ItemClickListener;
@@ -52,26 +51,24 @@ public class RecommendBookReAdapter extends RecyclerView.Adapter<RecommendBookRe
 
     @Override
     public void onBindViewHolder(RecommendBookReAdapter.ViewHolder viewHolder, int position) {
-        // Every list element is cast to BookItem. Any other element type throws
-        // ClassCastException.
-        viewHolder.textview.setText(((BookItem) bookData.getBookDataLists().getBookItemList().get(position)).getcName());
+        viewHolder.textview.setText(bookData.getBookDataLists().getBookItemList().get(position).getcName());
 
         // getImageM() must not be null, since equals is called on it. An empty string shows the
         // bundled default cover without any network load.
-        if (((BookItem) bookData.getBookDataLists().getBookItemList().get(position)).getImageM().equals("")) {
+        if (bookData.getBookDataLists().getBookItemList().get(position).getImageM().equals("")) {
             viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         } else {
             // A failed load also falls back to the default cover.
             Picasso.with(context)
-                    .load(((BookItem) bookData.getBookDataLists().getBookItemList().get(position)).getImageM()).fit()
+                    .load(bookData.getBookDataLists().getBookItemList().get(position).getImageM()).fit()
                     .error(R.drawable.defaultcoverbook)
                     .into(viewHolder.imageview);
         }
 
         // Type ids 1 and 3 each get their own ribbon. Every other value, including 0, shows ribcd.
-        if (((BookItem) bookData.getBookDataLists().getBookItemList().get(position)).getcTypeId() == 1) {
+        if (bookData.getBookDataLists().getBookItemList().get(position).getcTypeId() == 1) {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribebook);
-        } else if (((BookItem) bookData.getBookDataLists().getBookItemList().get(position)).getcTypeId() == 3) {
+        } else if (bookData.getBookDataLists().getBookItemList().get(position).getcTypeId() == 3) {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribbook);
         } else {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribcd);
@@ -117,11 +114,11 @@ public class RecommendBookReAdapter extends RecyclerView.Adapter<RecommendBookRe
         // spelling.
         Intent intent = new Intent(context, DetailBookActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("bookcId", ((BookItem) bookData.getBookDataLists().getBookItemList().get(i)).getcId());
-        bundle.putString("bookImage", ((BookItem) bookData.getBookDataLists().getBookItemList().get(i)).getImageM());
-        bundle.putInt("cTypeId", ((BookItem) bookData.getBookDataLists().getBookItemList().get(i)).getcTypeId());
-        bundle.putInt("cSubTypeId", ((BookItem) bookData.getBookDataLists().getBookItemList().get(i)).getcSubTypeId());
-        bundle.putString("cName", ((BookItem) bookData.getBookDataLists().getBookItemList().get(i)).getcName());
+        bundle.putInt("bookcId", bookData.getBookDataLists().getBookItemList().get(i).getcId());
+        bundle.putString("bookImage", bookData.getBookDataLists().getBookItemList().get(i).getImageM());
+        bundle.putInt("cTypeId", bookData.getBookDataLists().getBookItemList().get(i).getcTypeId());
+        bundle.putInt("cSubTypeId", bookData.getBookDataLists().getBookItemList().get(i).getcSubTypeId());
+        bundle.putString("cName", bookData.getBookDataLists().getBookItemList().get(i).getcName());
         intent.putExtras(bundle);
         // The activity passed to the constructor starts the detail screen, not the context.
         activity.startActivity(intent);

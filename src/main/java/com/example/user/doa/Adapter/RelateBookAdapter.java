@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.user.doa.Item.RelateBook.RelateBookItem;
-import com.example.user.doa.Item.RelateBook.RelateItemList;
 import com.example.user.doa.R;
 import com.squareup.picasso.Picasso;
 
@@ -63,18 +62,18 @@ public class RelateBookAdapter extends BaseAdapter {
         }
 
         // A reused row gets an empty name when the book has none. getcName() must not be null.
-        if (!(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getcName().equals(""))) {
-            viewHolder.textview.setText(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getcName());
+        if (!(bookData.getRelateData().getRelateItemList().get(position).getcName().equals(""))) {
+            viewHolder.textview.setText(bookData.getRelateData().getRelateItemList().get(position).getcName());
         } else {
             viewHolder.textview.setText("");
         }
 
-        if (!(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getImageM().equals(""))) {
+        if (!(bookData.getRelateData().getRelateItemList().get(position).getImageM().equals(""))) {
             // The default cover is set first, so it shows while Picasso loads and stays if the
             // load fails.
             viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
             Picasso.with(context)
-                    .load(((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getImageM())
+                    .load(bookData.getRelateData().getRelateItemList().get(position).getImageM())
                     .error(R.drawable.defaultcoverbook)
                     .into(viewHolder.imageview);
         } else {
@@ -84,9 +83,9 @@ public class RelateBookAdapter extends BaseAdapter {
         }
 
         // Type ids 1 and 3 each have their own ribbon. Any other value shows ribcd.
-        if (((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getcTypeId()==1){
+        if (bookData.getRelateData().getRelateItemList().get(position).getcTypeId()==1){
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribebook);
-        }else if (((RelateItemList) bookData.getRelateData().getRelateItemList().get(position)).getcTypeId() == 3){
+        }else if (bookData.getRelateData().getRelateItemList().get(position).getcTypeId() == 3){
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribbook);
         }else{
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribcd);

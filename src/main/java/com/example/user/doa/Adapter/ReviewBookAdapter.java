@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.user.doa.Item.ReviewBook.ReviewBookItem;
-import com.example.user.doa.Item.ReviewBook.ReviewBookList;
 import com.example.user.doa.R;
 
 /**
@@ -61,11 +60,11 @@ public class ReviewBookAdapter extends BaseAdapter {
         }
 
         // All four fields are set on every bind, so a recycled row never keeps text from an
-        // earlier review. Elements must be ReviewBookList, or the cast throws.
-        viewHolder.textview_username.setText(((ReviewBookList) reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position)).getUsername());
-        viewHolder.textview_comment.setText(((ReviewBookList) reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position)).getDescription());
-        viewHolder.textview_date.setText(((ReviewBookList) reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position)).getCreateDate());
-        viewHolder.textview_ip.setText(((ReviewBookList) reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position)).getIp());
+        // earlier review.
+        viewHolder.textview_username.setText(reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position).getUsername());
+        viewHolder.textview_comment.setText(reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position).getDescription());
+        viewHolder.textview_date.setText(reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position).getCreateDate());
+        viewHolder.textview_ip.setText(reviewBookItem.getReviewBookDataItem().getReviewBookLists().get(position).getIp());
 
         return convertView;
     }

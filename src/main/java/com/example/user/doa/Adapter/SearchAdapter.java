@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.user.doa.Item.SearchBook.SearchItem;
-import com.example.user.doa.Item.SearchBook.SearchItemList;
 import com.example.user.doa.R;
 import com.squareup.picasso.Picasso;
 
@@ -57,24 +56,23 @@ public class SearchAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Elements must be SearchItemList, otherwise the cast throws ClassCastException.
-        viewHolder.textview.setText(((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getcName());
+        viewHolder.textview.setText(bookData.getDataSearch().getSearchItemLists().get(position).getcName());
         // getImageM() must not be null. An empty string shows the default cover and skips the
         // network load.
-        if (((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getImageM().equals("")) {
+        if (bookData.getDataSearch().getSearchItemLists().get(position).getImageM().equals("")) {
             viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         } else {
             // A failed load falls back to the default cover as well.
             Picasso.with(context)
-                    .load(((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getImageM())
+                    .load(bookData.getDataSearch().getSearchItemLists().get(position).getImageM())
                     .error(R.drawable.defaultcoverbook)
                     .into(viewHolder.imageview);
         }
 
         // Type ids 1 and 3 have dedicated ribbons. Every other id shows ribcd.
-        if (((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getcTypeId() == 1) {
+        if (bookData.getDataSearch().getSearchItemLists().get(position).getcTypeId() == 1) {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribebook);
-        } else if (((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getcTypeId() == 3) {
+        } else if (bookData.getDataSearch().getSearchItemLists().get(position).getcTypeId() == 3) {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribbook);
         } else {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribcd);

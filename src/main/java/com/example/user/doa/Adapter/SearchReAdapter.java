@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.example.user.doa.Activity.DetailBookActivity;
 import com.example.user.doa.Item.SearchBook.SearchItem;
-import com.example.user.doa.Item.SearchBook.SearchItemList;
 import com.example.user.doa.R;
 import com.example.user.doa.listener.ItemClickListener;
 import com.squareup.picasso.Picasso;
@@ -46,25 +45,24 @@ public class SearchReAdapter extends RecyclerView.Adapter<SearchReAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(SearchReAdapter.ViewHolder viewHolder, int position) {
-        // Elements must be SearchItemList, or the cast throws ClassCastException.
-        viewHolder.textview.setText(((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getcName());
+        viewHolder.textview.setText(bookData.getDataSearch().getSearchItemLists().get(position).getcName());
 
         // getImageM() must not be null. An empty string shows the bundled default cover with no
         // network load.
-        if (((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getImageM().equals("")) {
+        if (bookData.getDataSearch().getSearchItemLists().get(position).getImageM().equals("")) {
             viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         } else {
             // No fit() is applied here, and a failed load shows the default cover.
             Picasso.with(context)
-                    .load(((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getImageM())
+                    .load(bookData.getDataSearch().getSearchItemLists().get(position).getImageM())
                     .error(R.drawable.defaultcoverbook)
                     .into(viewHolder.imageview);
         }
 
         // Type ids 1 and 3 map to their own ribbons. Any other value, including 0, shows ribcd.
-        if (((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getcTypeId() == 1) {
+        if (bookData.getDataSearch().getSearchItemLists().get(position).getcTypeId() == 1) {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribebook);
-        } else if (((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(position)).getcTypeId() == 3) {
+        } else if (bookData.getDataSearch().getSearchItemLists().get(position).getcTypeId() == 3) {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribbook);
         } else {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribcd);
@@ -112,11 +110,11 @@ public class SearchReAdapter extends RecyclerView.Adapter<SearchReAdapter.ViewHo
         // must use the same spelling.
         Intent intent = new Intent(context, DetailBookActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("bookcId", ((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(i)).getcId());
-        bundle.putString("bookImage", ((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(i)).getImageM());
-        bundle.putInt("cTypeId", ((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(i)).getcTypeId());
-        bundle.putInt("cSubTypeId", ((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(i)).getcSubTypeId());
-        bundle.putString("cName", ((SearchItemList) bookData.getDataSearch().getSearchItemLists().get(i)).getcName());
+        bundle.putInt("bookcId", bookData.getDataSearch().getSearchItemLists().get(i).getcId());
+        bundle.putString("bookImage", bookData.getDataSearch().getSearchItemLists().get(i).getImageM());
+        bundle.putInt("cTypeId", bookData.getDataSearch().getSearchItemLists().get(i).getcTypeId());
+        bundle.putInt("cSubTypeId", bookData.getDataSearch().getSearchItemLists().get(i).getcSubTypeId());
+        bundle.putString("cName", bookData.getDataSearch().getSearchItemLists().get(i).getcName());
         intent.putExtras(bundle);
         // The activity given to the constructor launches the detail screen, not the context.
         activity.startActivity(intent);

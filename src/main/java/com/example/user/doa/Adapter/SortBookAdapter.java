@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.user.doa.Item.SortBook.SortDataItem;
 import com.example.user.doa.Item.SortBook.SortItem;
 import com.example.user.doa.R;
 import com.squareup.picasso.Picasso;
@@ -55,19 +54,19 @@ public class SortBookAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.textview.setText(((SortDataItem) bookData.getSortdata().getSortDataItems().get(position)).getcName());
+        viewHolder.textview.setText(bookData.getSortdata().getSortDataItems().get(position).getcName());
 
-        if(((SortDataItem) bookData.getSortdata().getSortDataItems().get(position)).getImageS().equals("")){
+        if(bookData.getSortdata().getSortDataItems().get(position).getImageS().equals("")){
             viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         }else {
             // Set Image with URL by Picasso
-            Picasso.with(context).load(((SortDataItem) bookData.getSortdata().getSortDataItems().get(position)).getImageS())
+            Picasso.with(context).load(bookData.getSortdata().getSortDataItems().get(position).getImageS())
                     .error(R.drawable.defaultcoverbook).into(viewHolder.imageview);
         }
 
-        if(((SortDataItem) bookData.getSortdata().getSortDataItems().get(position)).getcTypeId() == 1){
+        if(bookData.getSortdata().getSortDataItems().get(position).getcTypeId() == 1){
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribebook);
-        }else if(((SortDataItem) bookData.getSortdata().getSortDataItems().get(position)).getcTypeId() == 3){
+        }else if(bookData.getSortdata().getSortDataItems().get(position).getcTypeId() == 3){
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribbook);
         }else {
             viewHolder.imageview_typebook.setImageResource(R.drawable.ribcd);

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.example.user.doa.Activity.TransectionActivity;
 import com.example.user.doa.Item.RenewalItem;
-import com.example.user.doa.Item.Transection.TransDataItems;
 import com.example.user.doa.Item.Transection.TransItem;
 import com.example.user.doa.R;
 import com.example.user.doa.SimpleRetrofit;
@@ -75,20 +74,20 @@ public class TransectionAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        if(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getImageS().equals("")){
+        if(transecData.getTransData().getTransDataItemses().get(position).getImageS().equals("")){
             viewHolder.imageview.setImageResource(R.drawable.defaultcoverbook);
         }else {
             // Set Image with URL by Picasso
-            Picasso.with(context).load(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getImageS())
+            Picasso.with(context).load(transecData.getTransData().getTransDataItemses().get(position).getImageS())
                     .error(R.drawable.defaultcoverbook)
                     .into(viewHolder.imageview);
         }
 
-        viewHolder.textview_title.setText(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getcName());
-        viewHolder.textview_date.setText(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getExpireDate());
-        viewHolder.textview_bath.setText(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getFine());
+        viewHolder.textview_title.setText(transecData.getTransData().getTransDataItemses().get(position).getcName());
+        viewHolder.textview_date.setText(transecData.getTransData().getTransDataItemses().get(position).getExpireDate());
+        viewHolder.textview_bath.setText(transecData.getTransData().getTransDataItemses().get(position).getFine());
         viewHolder.textview_btn.setText(R.string.tran_btn);
-        if(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getFlgExtend().equals("n")){
+        if(transecData.getTransData().getTransDataItemses().get(position).getFlgExtend().equals("n")){
             viewHolder.textview_btn.setTextColor(Color.parseColor("#B6B6B6"));
             viewHolder.textview_btn.setBackgroundResource(R.drawable.btn_transec_press);
             viewHolder.textview_btn.setEnabled(false);
@@ -126,7 +125,7 @@ public class TransectionAdapter extends BaseAdapter {
                                     .build();
 
                             SimpleRetrofit simpleRetrofit_up = retrofit_data.create(SimpleRetrofit.class);
-                            Call<RenewalItem> call = simpleRetrofit_up.RenewalBook(Integer.parseInt(((TransDataItems) transecData.getTransData().getTransDataItemses().get(position)).getcCopyId()),Integer.parseInt(user_id));
+                            Call<RenewalItem> call = simpleRetrofit_up.RenewalBook(Integer.parseInt(transecData.getTransData().getTransDataItemses().get(position).getcCopyId()),Integer.parseInt(user_id));
                             call.enqueue(new Callback<RenewalItem>() {
                                 @Override
                                 public void onResponse(Response<RenewalItem> response) {
