@@ -97,7 +97,6 @@ public class TransectionAdapter extends BaseAdapter {
             viewHolder.textview_btn.setEnabled(true);
         }
 
-        final ViewHolder holder = viewHolder;
         viewHolder.textview_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,9 +138,9 @@ public class TransectionAdapter extends BaseAdapter {
 
                                     if(response.body().getResponseCode().equals("200")){
 
-                                        holder.textview_btn.setTextColor(Color.parseColor("#B6B6B6"));
-                                        holder.textview_btn.setBackgroundResource(R.drawable.btn_transec_press);
-                                        holder.textview_btn.setEnabled(false);
+                                        viewHolder.textview_btn.setTextColor(Color.parseColor("#B6B6B6"));
+                                        viewHolder.textview_btn.setBackgroundResource(R.drawable.btn_transec_press);
+                                        viewHolder.textview_btn.setEnabled(false);
 
                                         Intent intent = new Intent(context, TransectionActivity.class);
                                         context.startActivity(intent);
