@@ -16,8 +16,8 @@ public class ListSortSpinnerItem{
         return sortItemList;
     }
 
-    public void getSortItemList(List<SpinnerItem> bookItemList) {
-        this.sortItemList = bookItemList;
+    public void setSortItemList(List<SpinnerItem> sortItemList) {
+        this.sortItemList = sortItemList;
     }
 
 
