@@ -51,7 +51,7 @@ public class BookmarkManager {
     }
 
     public boolean deleteBookmark(int bookmark_index) {
-        boolean isAddBookmark = true;
+        boolean isDeleteBookmark = true;
         List<Bookmark> bookmarks =
                 new Select().all().from(Bookmark.class).where("book_name = ?", book_name)
                         .where("bookmark_index = ?", bookmark_index).execute();
@@ -61,10 +61,10 @@ public class BookmarkManager {
             new Delete().from(Bookmark.class).where("book_name = ?", book_name)
                     .where("bookmark_index = ?", bookmark_index).execute();
         } else {
-            isAddBookmark = false;
+            isDeleteBookmark = false;
         }
 
-        return isAddBookmark;
+        return isDeleteBookmark;
     }
 
     public List<Bookmark> getBookmarks() {
