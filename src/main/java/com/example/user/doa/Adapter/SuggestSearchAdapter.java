@@ -23,7 +23,7 @@ public class SuggestSearchAdapter extends ArrayAdapter<AutoNewItem> {
     private ArrayList<AutoNewItem> originalList;
 
     private Context context;
-    private CountryFilter filter;
+    private SuggestFilter filter;
 
     public SuggestSearchAdapter(Context ct, int textViewResourceId, ArrayList<AutoNewItem> suggestSearchList) {
         super(ct,textViewResourceId,suggestSearchList);
@@ -38,7 +38,7 @@ public class SuggestSearchAdapter extends ArrayAdapter<AutoNewItem> {
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new CountryFilter();
+            filter = new SuggestFilter();
         }
         return filter;
     }
@@ -102,7 +102,7 @@ public class SuggestSearchAdapter extends ArrayAdapter<AutoNewItem> {
         return convertView;
     }
 
-    private class CountryFilter extends Filter {
+    private class SuggestFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -113,9 +113,9 @@ public class SuggestSearchAdapter extends ArrayAdapter<AutoNewItem> {
                 ArrayList<AutoNewItem> filteredItems = new ArrayList<AutoNewItem>();
 
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    AutoNewItem country = originalList.get(i);
-                    if (country.toString().toLowerCase().contains(constraint))
-                        filteredItems.add(country);
+                    AutoNewItem suggest = originalList.get(i);
+                    if (suggest.toString().toLowerCase().contains(constraint))
+                        filteredItems.add(suggest);
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
