@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class DatabaseShelf {
 
     /**
-     * Despite the name, this is the database file name given to openOrCreateDatabase; the table
+     * The database file name given to openOrCreateDatabase; the table
      * itself is MY_TABLE_NAME.
      */
-    private String MY_DATABASE_TABLE = "MY_DATABASE";
+    private String MY_DATABASE_NAME = "MY_DATABASE";
     private String MY_TABLE_NAME = "TABLE_BOOK";
 
     /**
@@ -70,7 +70,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         boolean checkCursor = false;
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             ContentValues values = new ContentValues();
 
@@ -100,7 +100,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         boolean checkCursor = false;
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             ContentValues values = new ContentValues();
 
@@ -144,7 +144,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         ArrayList<DatabaseShelfIem> vData = new ArrayList<DatabaseShelfIem>();
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             // The search text is bound as a parameter, but any % or _ inside it still acts as a
             // LIKE wildcard. SQLite's LIKE ignores case only for ASCII letters.
@@ -228,7 +228,7 @@ public class DatabaseShelf {
 
 
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             // sortByR is compared as quoted text, and typeByR is placed directly as the ORDER BY
             // column. If no label pair matched, both fields keep whatever the last call left. On
@@ -297,7 +297,7 @@ public class DatabaseShelf {
             sortByR=  "book_cName";
         }
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             // download_date is TEXT, so this sort is by characters. It gives date order only when
             // the stored format puts the year first with fixed-width fields, e.g. 2020-01-05.
@@ -358,7 +358,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         ArrayList<DatabaseShelfIem> vData = new ArrayList<DatabaseShelfIem>();
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             // uid is bound as a string. String.valueOf turns a null uid into "null", which matches
             // no integer user_Id, so the result is an empty list.
@@ -417,7 +417,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         ArrayList<DatabaseShelfIem> vData = new ArrayList<DatabaseShelfIem>();
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             // All three values are bound as strings. INTEGER affinity on the columns makes "12"
             // match 12.
@@ -480,7 +480,7 @@ public class DatabaseShelf {
         try {
             // Unlike the other methods, this one does not run CREATE_TABLE. On a database without
             // the table, the delete fails inside the try block and is only printed.
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.delete(MY_TABLE_NAME, "ID='"+id+"'", null);
 
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         boolean checkCursor = false;
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             ContentValues values = new ContentValues();
 
@@ -529,7 +529,7 @@ public class DatabaseShelf {
         Cursor cursor = null;
         ArrayList<DatabaseShelfIem> vData = new ArrayList<DatabaseShelfIem>();
         try {
-            db = context.openOrCreateDatabase(MY_DATABASE_TABLE, context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(MY_DATABASE_NAME, context.MODE_PRIVATE, null);
             db.execSQL(CREATE_TABLE);
             cursor = db.rawQuery("SELECT * FROM " + MY_TABLE_NAME +
                     " WHERE user_Id = ? AND book_cId ='"+cId+"' AND book_cTypeId ='"+cTypeId+"';",
