@@ -78,17 +78,17 @@ public class EpubFxViewerScreen extends Activity {
 
 	private void initLayout() {
 		epubFlipView = (Html5FlippingView) findViewById(R.id.viewerEpubFlipView);
-		progressPanel = (View) findViewById(R.id.viewerProgressPanel);
+		progressPanel = findViewById(R.id.viewerProgressPanel);
 		progressTxt = (TextView) findViewById(R.id.viewerProgressTxt);
 
-		menuBt = (View) findViewById(R.id.viewerMenuBt);
-		menuTopPanel = (View) findViewById(R.id.viewerTopPanel);
-		menuBackBt = (View) findViewById(R.id.viewerBackBt);
-		menuHideBt = (View) findViewById(R.id.viewerHideBt);
+		menuBt = findViewById(R.id.viewerMenuBt);
+		menuTopPanel = findViewById(R.id.viewerTopPanel);
+		menuBackBt = findViewById(R.id.viewerBackBt);
+		menuHideBt = findViewById(R.id.viewerHideBt);
 		menuTobBt = (Button) findViewById(R.id.viewerBkmBt);
 		menuTocBt = (Button) findViewById(R.id.viewerTocBt);
 		menuTitleTv = (TextView) findViewById(R.id.viewerTitle);
-		menuBottomPanel = (View) findViewById(R.id.viewerBottomPanel);
+		menuBottomPanel = findViewById(R.id.viewerBottomPanel);
 		menuThumbGallery = (EcoGallery) findViewById(R.id.viewerMenuBottomPager);
 		menuGlassView = findViewById(R.id.viewerMenuGlassView);
 		

@@ -53,8 +53,8 @@ public class EpubTableOfContentDialog extends Dialog {
 		ViewGroup parentLayout = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
 		parentLayout.getChildAt(0).setLayoutParams(params);
 
-		topPanel = (View) findViewById(R.id.viewerTocTopPanel);
-		tocBt = (View) findViewById(R.id.viewerTocBackBt);
+		topPanel = findViewById(R.id.viewerTocTopPanel);
+		tocBt = findViewById(R.id.viewerTocBackBt);
 
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topPanel
 				.getLayoutParams();

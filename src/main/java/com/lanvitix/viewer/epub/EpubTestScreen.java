@@ -11,7 +11,6 @@ import com.lanvitix.viewer.epub.info.BookMetaData;
 import com.lanvitix.viewer.epub.info.SectionInfo;
 import com.lanvitix.viewer.epub.info.TableOfContentInfo;
 import com.lanvitix.viewer.epub.view.EpubView;
-import com.lanvitix.viewer.epub.view.VerticalSeekBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public class EpubTestScreen extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				((VerticalSeekBar) seekBar).setProgress(pro += 100);
+				seekBar.setProgress(pro += 100);
 			}
 		});
 		bt2.setOnClickListener(new View.OnClickListener() {
