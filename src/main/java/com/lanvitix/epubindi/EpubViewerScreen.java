@@ -352,7 +352,7 @@ public class EpubViewerScreen extends Activity {
 		if(!isBgLoading) {
 			bookmark = new BookmarkInfo();
 			
-			int cIndex = 0;
+			int chapterY = 0;
 			SectionInfo section = null;
 			TableOfContentInfo toc_ = null;
 			int hSum = 0;
@@ -363,10 +363,10 @@ public class EpubViewerScreen extends Activity {
 				int newSum = hSum + toc.getContentHeight();
 				toc_ = toc;
 				if(progress < newSum){
-					cIndex = progress - hSum;
+					chapterY = progress - hSum;
 					for(int i=0;i<toc.getSectionList().size();i++){
 						SectionInfo s = toc.getSectionList().get(i);
-						if(cIndex >= s.getPosition()){
+						if(chapterY >= s.getPosition()){
 							section = s;
 						}else{
 							break;

@@ -263,14 +263,14 @@ public class EpubFxViewerScreen extends Activity {
 	private void showMenu() {
 		Utils.fadeViewOut(this, menuBt);
 
-		Animation anim1 = AnimationUtils.loadAnimation(this,
+		Animation bottomAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slide_fade_from_bottom);
-		menuBottomPanel.setAnimation(anim1);
+		menuBottomPanel.setAnimation(bottomAnim);
 		menuBottomPanel.setVisibility(View.VISIBLE);
 
-		Animation anim2 = AnimationUtils.loadAnimation(this,
+		Animation topAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slide_fade_from_top);
-		menuTopPanel.setAnimation(anim2);
+		menuTopPanel.setAnimation(topAnim);
 		menuTopPanel.setVisibility(View.VISIBLE);
 		
 		menuGlassView.setVisibility(View.VISIBLE);
@@ -279,14 +279,14 @@ public class EpubFxViewerScreen extends Activity {
 	private void hideMenu() {
 		Utils.fadeViewIn(this, menuBt);
 
-		Animation anim1 = AnimationUtils.loadAnimation(this,
+		Animation bottomAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slide_fade_to_bottom);
-		menuBottomPanel.setAnimation(anim1);
+		menuBottomPanel.setAnimation(bottomAnim);
 		menuBottomPanel.setVisibility(View.GONE);
 
-		Animation anim2 = AnimationUtils.loadAnimation(this,
+		Animation topAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slide_fade_to_top);
-		menuTopPanel.setAnimation(anim2);
+		menuTopPanel.setAnimation(topAnim);
 		menuTopPanel.setVisibility(View.GONE);
 		
 		menuGlassView.setVisibility(View.GONE);

@@ -579,8 +579,8 @@ public class EPubInfoManager {
 					int read = 0;
 					ByteArrayOutputStream ous = new ByteArrayOutputStream();
 					InputStream ios = new FileInputStream(childF);
-					InputStream ios1 = new Base64InputStream(ios, Base64.DEFAULT);
-					while ((read = ios1.read(buffer, 0, buffer.length)) != -1) {
+					InputStream decodeIn = new Base64InputStream(ios, Base64.DEFAULT);
+					while ((read = decodeIn.read(buffer, 0, buffer.length)) != -1) {
 						ous.write(buffer, 0, read);
 						offset += read;
 
@@ -596,7 +596,7 @@ public class EPubInfoManager {
 					// file is decoded to the end and overwritten.
 					if(!decContent.contains("<html")) {
 						if(offset < lenght) {
-							while ((read = ios1.read(buffer, 0, buffer.length)) != -1) {
+							while ((read = decodeIn.read(buffer, 0, buffer.length)) != -1) {
 								ous.write(buffer, 0, read);
 								offset += read;
 							}
@@ -605,7 +605,7 @@ public class EPubInfoManager {
 						// Closing a ByteArrayOutputStream has no effect, so toByteArray still
 						// returns the full data below.
 						if (ous != null) ous.close();
-						if (ios1 != null) ios1.close();
+						if (decodeIn != null) decodeIn.close();
 						// The output file is opened only after decoding has finished. If input is
 						// not valid Base64, the exception is printed and the original file is
 						// kept.
