@@ -177,8 +177,8 @@ public class EpubViewerScreen extends Activity {
 					if(tableDlg == null) {
 						tableDlg = new EpubTableOfContentDialog(EpubViewerScreen.this, epubView, tocPath, tocHtmlData, menuTopPanel.getHeight());
 					}
-					String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSIZE_PREFIX_" + userId + "_" + bookId);
-					String fontFamily = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSTYLE_PREFIX_" + userId + "_" + bookId);
+					String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSIZE_PREFIX_ + userId + "_" + bookId);
+					String fontFamily = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSTYLE_PREFIX_ + userId + "_" + bookId);
 					// 100 is the default when no size is stored. A stored value that is not a
 					// number makes parseInt throw.
 					int fontSize = 100;
@@ -240,7 +240,7 @@ public class EpubViewerScreen extends Activity {
 						public void onFontSizeChange(int fontSize) {
 							epubView.setFontSize(fontSize);
 							if (tableDlg != null) {
-								String fontFamily = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSTYLE_PREFIX_" + userId + "_" + bookId);
+								String fontFamily = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSTYLE_PREFIX_ + userId + "_" + bookId);
 								tableDlg.setFontStyle(fontFamily, fontSize);
 							}
 						}
@@ -249,7 +249,7 @@ public class EpubViewerScreen extends Activity {
 						public void onFontFamilyChange(String fontFamily) {
 							epubView.setFontStyle(fontFamily);
 							if (tableDlg != null) {
-								String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSIZE_PREFIX_" + userId + "_" + bookId);
+								String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSIZE_PREFIX_ + userId + "_" + bookId);
 								int fontSize = 100;
 								if (fontSizeStr.length() > 0) {
 									fontSize = Integer.parseInt(fontSizeStr);
@@ -289,12 +289,12 @@ public class EpubViewerScreen extends Activity {
 			// hidden here.
 			progressPanel.setVisibility(View.GONE);
 		} else {
-			bookId = i.getStringExtra("KEY_CONTENT_UNIQUE");
-			String path = i.getStringExtra("KEY_CONTENT_PATH");
-			userId = i.getStringExtra("KEY_OWNER_UNIQUE");
+			bookId = i.getStringExtra(EpubConfigs.KEY_CONTENT_UNIQUE);
+			String path = i.getStringExtra(EpubConfigs.KEY_CONTENT_PATH);
+			userId = i.getStringExtra(EpubConfigs.KEY_OWNER_UNIQUE);
 			
 			
-			boolean needDecrypt = i.getBooleanExtra("KEY_IS_BASE64", false);
+			boolean needDecrypt = i.getBooleanExtra(EpubConfigs.KEY_IS_BASE64, false);
 			
 			initEpub(path, needDecrypt);
 		}
@@ -568,8 +568,8 @@ public class EpubViewerScreen extends Activity {
 				
 				int fontSize = 100;
 				
-				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSIZE_PREFIX_" + userId + "_" + bookId);
-				String font = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSTYLE_PREFIX_" + userId + "_" + bookId);
+				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSIZE_PREFIX_ + userId + "_" + bookId);
+				String font = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSTYLE_PREFIX_ + userId + "_" + bookId);
 				
 				if(fontSizeStr.length() > 0) {
 					fontSize = Integer.parseInt(fontSizeStr);
@@ -631,8 +631,8 @@ public class EpubViewerScreen extends Activity {
 				progressPanel.setVisibility(View.GONE);
 				int fontSize = 100;
 				
-				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSIZE_PREFIX_" + userId + "_" + bookId);
-				String font = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSTYLE_PREFIX_" + userId + "_" + bookId);
+				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSIZE_PREFIX_ + userId + "_" + bookId);
+				String font = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSTYLE_PREFIX_ + userId + "_" + bookId);
 				
 				if(fontSizeStr.length() > 0) {
 					fontSize = Integer.parseInt(fontSizeStr);
@@ -680,8 +680,8 @@ public class EpubViewerScreen extends Activity {
 				progressPanel.setVisibility(View.GONE);
 				int fontSize = 100;
 
-				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSIZE_PREFIX_" + userId + "_" + bookId);
-				String font = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSTYLE_PREFIX_" + userId + "_" + bookId);
+				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSIZE_PREFIX_ + userId + "_" + bookId);
+				String font = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSTYLE_PREFIX_ + userId + "_" + bookId);
 
 				if(fontSizeStr.length() > 0) {
 					fontSize = Integer.parseInt(fontSizeStr);
@@ -740,8 +740,8 @@ public class EpubViewerScreen extends Activity {
 				progressPanel.setVisibility(View.GONE);
 				int fontSize = 100;
 				
-				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSIZE_PREFIX_" + userId + "_" + bookId);
-				String font = Utils.getPreference(EpubViewerScreen.this, "KEY_VIEWER_FONTSTYLE_PREFIX_" + userId + "_" + bookId);
+				String fontSizeStr = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSIZE_PREFIX_ + userId + "_" + bookId);
+				String font = Utils.getPreference(EpubViewerScreen.this, EpubConfigs.KEY_VIEWER_FONTSTYLE_PREFIX_ + userId + "_" + bookId);
 				
 				if(fontSizeStr.length() > 0) {
 					fontSize = Integer.parseInt(fontSizeStr);

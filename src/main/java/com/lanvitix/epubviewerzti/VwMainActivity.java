@@ -17,11 +17,11 @@ public class VwMainActivity extends Activity {
 		String filePath = Environment.getExternalStorageDirectory() + "/TestEpub/" + "test(1).epub";
 		
 		Intent i = new Intent(this, EpubFxViewerScreen.class);
-		i.putExtra("KEY_OWNER_UNIQUE", "testUserId");
+		i.putExtra(EpubConfigs.KEY_OWNER_UNIQUE, "testUserId");
 		// The content key comes from the path's hash, so the same path always yields the same key.
-		i.putExtra("KEY_CONTENT_UNIQUE", "testKub" + filePath.hashCode());
-		i.putExtra("KEY_CONTENT_PATH", filePath);
-		i.putExtra("KEY_IS_BASE64", false);
+		i.putExtra(EpubConfigs.KEY_CONTENT_UNIQUE, "testKub" + filePath.hashCode());
+		i.putExtra(EpubConfigs.KEY_CONTENT_PATH, filePath);
+		i.putExtra(EpubConfigs.KEY_IS_BASE64, false);
 		startActivity(i);
 		
 		finish();

@@ -189,7 +189,7 @@ public class EpubSettingDialog extends Dialog {
 		font2.setTextColor(Color.GRAY);
 		font3.setTextColor(Color.GRAY);
 		font4.setTextColor(Color.GRAY);
-		if (font.equalsIgnoreCase("")) {
+		if (font.equalsIgnoreCase(FONT_DEFAULT)) {
 			font1.setTextColor(getContext().getResources().getColor(R.color.blue_viewer));
 		}
 		else if (font.equalsIgnoreCase(FONT_TAHOMA)) {

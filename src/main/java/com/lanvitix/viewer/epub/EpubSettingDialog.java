@@ -65,21 +65,21 @@ public class EpubSettingDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				epubView.setFontStyle("");
+				epubView.setFontStyle(EpubConfig.FONT_DEFAULT);
 			}
 		});
 		font2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				epubView.setFontStyle("Circular");
+				epubView.setFontStyle(EpubConfig.FONT_CIRCULAR);
 			}
 		});
 		font3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				epubView.setFontStyle("Rosemary");
+				epubView.setFontStyle(EpubConfig.FONT_ROSEMARY);
 			}
 		});
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lanvitix.viewer.epub.EpubConfig;
 import com.lanvitix.viewer.epub.info.BookmarkInfo;
 import com.lanvitix.viewer.epub.info.SectionInfo;
 
@@ -37,7 +38,7 @@ public class BookmarkTable {
 			if ( db == null ) {
 				// Opens only when no handle is held, so calling this twice in a row reuses one
 				// connection.
-				db = context.openOrCreateDatabase( "ViewerDBFile.db", context.MODE_PRIVATE, null ) ;
+				db = context.openOrCreateDatabase( EpubConfig.DB_NAME, context.MODE_PRIVATE, null ) ;
 			}
 		}
 		catch ( Exception ex ) {
