@@ -38,7 +38,7 @@ public class BookmarkTable {
 			if ( db == null ) {
 				// Opens only when no handle is held, so calling this twice in a row reuses one
 				// connection.
-				db = context.openOrCreateDatabase( EpubConfig.DB_NAME, context.MODE_PRIVATE, null ) ;
+				db = context.openOrCreateDatabase( EpubConfig.DB_NAME, Context.MODE_PRIVATE, null ) ;
 			}
 		}
 		catch ( Exception ex ) {
