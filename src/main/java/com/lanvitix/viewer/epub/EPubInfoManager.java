@@ -125,7 +125,6 @@ public class EPubInfoManager {
 		prepareThread = new Thread() {
 			@Override
 			public void run() {
-				String s = contentPath;
 				final String bookId = contentUniqeId;
 
 				//컨텐츠 정보 준비 작업
@@ -361,7 +360,6 @@ public class EPubInfoManager {
 		prepareThread = new Thread() {
 			@Override
 			public void run() {
-				String s = contentPath;
 				final String bookId = contentUniqeId;
 
 				//컨텐츠 정보 준비 작업

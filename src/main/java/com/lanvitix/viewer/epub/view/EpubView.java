@@ -313,7 +313,7 @@ public class EpubView extends FrameLayout{
 	}
 	
 	private void loadUrl(int chapterIndex, String url, int goToPosition){
-		String loadUrl = new String(url);
+		String loadUrl = url;
 		String hash = null;
 		// A "#" at index 0 is not taken as a fragment.
 		if(loadUrl.indexOf("#") > 0){
