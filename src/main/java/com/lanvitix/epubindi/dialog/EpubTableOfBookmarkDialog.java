@@ -48,8 +48,6 @@ public class EpubTableOfBookmarkDialog extends Dialog {
 		super(context, R.style.TransDialog);
 		this.epubView = epubView;
 		this.epubInfoManager = epubInfoManager;
-		this.settingBtPositionCenter = settingBtPositionCenter;
-		this.settingBtPositionBottom = settingBtPositionBottom;
 		this.menuHeight = menuHeight;
 		initLayout();
 		init();
