@@ -21,7 +21,7 @@ import java.util.HashMap;
  *  - Support Cache to avoid reload same bitmap
  *  - Support set bitmatp size.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class BitmapProvider {
 
 	/**
@@ -100,7 +100,7 @@ public class BitmapProvider {
 		try {
 			File cacheFile = null;
 			// check external files directory
-			if(Build.VERSION.SDK_INT >= 8) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// The external files directory is used only when its path contains "sdcard";
 				// otherwise the internal files directory is used. If getExternalFilesDir returns
 				// null, the File is just "/ImageCache", which fails that check and falls back.
@@ -137,7 +137,7 @@ public class BitmapProvider {
 		try {
 			File cacheFile = null;
 			// check external files directory
-			if(Build.VERSION.SDK_INT >= 8) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				cacheFile = new File(context.getExternalFilesDir(null), "/ImageCache");
 				if(!cacheFile.getPath().contains("sdcard")) {
 					cacheFile = new File(context.getFilesDir(), "/ImageCache");
@@ -167,7 +167,7 @@ public class BitmapProvider {
 	private void storeBitmapToFile(Bitmap bmp, String url) {
 		try {
 			File f = null;
-			if(Build.VERSION.SDK_INT >= 8) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				f = new File(context.getExternalFilesDir(null), "/ImageCache");
 				if(!f.getPath().contains("sdcard")) {
 					// not on the sdcard, use internal storage
@@ -202,7 +202,7 @@ public class BitmapProvider {
 	private Bitmap getStoreBitmapFromFile(String url) {
 		Bitmap bitmap = null;
 		File f = null;
-		if(Build.VERSION.SDK_INT >= 8) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			f = new File(context.getExternalFilesDir(null), "/ImageCache/" + url.hashCode());
 			if(!f.getPath().contains("sdcard")) {
 				// not on the sdcard, use internal storage

@@ -46,7 +46,7 @@ public class CustomEBookCurlView extends CustomCurlView implements
 	void init(Context context) {
 		int osAPILv = Build.VERSION.SDK_INT;
 		// Resize textures on API levels below 8
-		if (osAPILv < 8) {
+		if (osAPILv < Build.VERSION_CODES.FROYO) {
 			CurlMesh.resizeTexture = true;
 		} else {
 			CurlMesh.resizeTexture = false;
@@ -64,7 +64,7 @@ public class CustomEBookCurlView extends CustomCurlView implements
 		}
 		createMesh();
 		// Render only when requested
-		setRenderMode(0);
+		setRenderMode(RENDERMODE_WHEN_DIRTY);
 	}
 
 	public void onTouchDown(MotionEvent event) {
