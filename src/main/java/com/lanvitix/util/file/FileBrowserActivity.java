@@ -51,8 +51,7 @@ public class FileBrowserActivity extends Activity {
 				}else{
 					Intent i = new Intent();
 					i.putExtra("path", m_path);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					finish();
 				}
 			}
