@@ -302,12 +302,12 @@ public class Html5FlippingView extends FrameLayout implements CustomCurlView.Bit
 	@Override
 	public Bitmap getBitmap(int width, int height, int index) {
 		Log.i("flipping", "getBitmap::: new getBitmap :" + width + "," + height);
-		long firstFlag = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		if (cPageBitmap == null){
 			cPageBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
-		Log.i("flipping", "getBitmap::: render time:" + (System.currentTimeMillis() - firstFlag));
+		Log.i("flipping", "getBitmap::: render time:" + (System.currentTimeMillis() - startTime));
 		
 		return cPageBitmap;
 	}
