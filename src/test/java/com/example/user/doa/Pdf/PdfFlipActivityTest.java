@@ -83,7 +83,8 @@ public class PdfFlipActivityTest {
     /** The colour in the middle of the bitmap an ImageView shows, once it shows one. */
     private static int shownColor(View view) {
         ImageView image = (ImageView) view;
-        TestSupport.waitUntil(() -> image.getDrawable() != null);
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
