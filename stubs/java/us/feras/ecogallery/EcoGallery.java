@@ -64,7 +64,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
 
 	public void setUnselectedAlpha(float unselectedAlpha) {
 		mUnselectedAlpha = unselectedAlpha;
-		fillStrip();
+		showSelection();
 	}
 
 	private void fillStrip() {
