@@ -64,6 +64,11 @@ public class CategoFragment extends Fragment {
         call.enqueue(new Callback<ArrayList<ArrayList<CategoryItem>>>() {
             @Override
             public void onResponse( final Response<ArrayList<ArrayList<CategoryItem>>> response) {
+                // The reply can come back after the tab was left, when there is no activity for the
+                // grid's adapter.
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // A null body leaves the grid empty with no message. Only onFailure shows a toast.
                 if (response.body() != null) {
@@ -85,10 +90,10 @@ public class CategoFragment extends Fragment {
                     for (CategoryItem categoryItem : catAll) {
                         if (categoryItem.getLevel() == 0) {
                             level0.add(categoryItem);
-                            categoAdapter = new CategoAdapter(level0, getActivity());
-                            mGridView.setAdapter(categoAdapter);
                         }
                     }
+                    categoAdapter = new CategoAdapter(level0, getActivity());
+                    mGridView.setAdapter(categoAdapter);
 
                     mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
