@@ -541,6 +541,8 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
             public void onComplete(String file_url_, String file_name_) {
                 Log.i(TAG, "## onComplete ##");
                 StoreAsyncList storeAsyncList = StoreAsyncList.getInstance();
+                // This screen did not start the download, so it takes the file's path from the task
+                pathsave = ((AsyncDownloadTask) storeAsyncList.getObject(key)).getOutputFile().getPath();
                 storeAsyncList.removeObject(key);
                 Log.i(TAG, "## Remove complete async object ID : " + key);
                 if (activityVisible) {
@@ -553,8 +555,6 @@ public class DetailBookActivity extends Activity implements View.OnClickListener
                     download_btn.setText("อ่านเล่มนี้");
                     download_btn.setVisibility(View.VISIBLE);
                 }
-                // This screen did not start the download, so it takes the file's path from the task
-                pathsave = new File(file_url_, file_name_).getPath();
                 // Update download log
                 pendindDowload(file_url_);
             }
