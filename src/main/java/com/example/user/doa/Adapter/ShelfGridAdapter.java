@@ -65,21 +65,22 @@ public class ShelfGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         final ViewHolder viewHolder;
         if (convertView == null) {
+            int column = getItemViewType(position);
             if (isTablet(context)) {
                 // With cNumber 3, positions 0, 3 and 6 use the left layout, 2, 5 and 8 the right,
                 // and 1, 4 and 7 the middle. With cNumber 1 every cell is left; with 2 no cell is
                 // middle.
-                if (position % cNumber == 0) {
+                if (column == 0) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_tab_left, null);
-                } else if (position % cNumber == cNumber - 1) {
+                } else if (column == 1) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_tab_right, null);
                 } else {
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_tab_middle, null);
                 }
             } else {
-                if (position % cNumber == 0) {
+                if (column == 0) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_grid__mobile_left, null);
-                } else if (position % cNumber == cNumber - 1) {
+                } else if (column == 1) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_mobile_right, null);
                 } else {
                     // Phones use the tablet middle layout for middle cells.
