@@ -18,9 +18,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.user.doa.TestSupport;
+import com.example.user.doa.Ui;
 import com.lanvitix.viewer.epub.TestEpub;
 import com.lanvitix.viewer.epub.db.BookmarkTable;
 import com.lanvitix.viewer.epub.view.EpubView;
@@ -82,8 +82,8 @@ public class EpubViewerScreenTest {
         assertTrue(page.contains("<script type=\"text/javascript\" src=\"viewer.js\"></script>\n<title>Chapter One"));
 
         TestEpub.pageLoaded(chapterView(epubView(screen), 0), 1000, "[]");
-        TestSupport.waitUntil(() -> "Test Book".equals(((TextView) screen.findViewById(R.id.viewerBookNameTxt)).getText().toString()));
-        assertEquals("Chapter One", ((TextView) screen.findViewById(R.id.viewerChapterTitleTxt)).getText().toString());
+        TestSupport.waitUntil(() -> "Test Book".equals(Ui.text(screen.findViewById(R.id.viewerBookNameTxt))));
+        assertEquals("Chapter One", Ui.text(screen.findViewById(R.id.viewerChapterTitleTxt)));
     }
 
     @Test
@@ -159,8 +159,8 @@ public class EpubViewerScreenTest {
         ListView list = bookmarks.findViewById(R.id.viewerTobListView);
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);
-        assertEquals("Chapter One", ((TextView) row.findViewById(R.id.viewerTobItemTxtV1)).getText().toString());
-        assertEquals("Section 1", ((TextView) row.findViewById(R.id.viewerTobItemTxtV2)).getText().toString());
+        assertEquals("Chapter One", Ui.text(row, R.id.viewerTobItemTxtV1));
+        assertEquals("Section 1", Ui.text(row, R.id.viewerTobItemTxtV2));
         assertFalse(row.findViewById(R.id.viewerTobItemDel).getVisibility() == View.VISIBLE);
         row.performClick();
         assertFalse(bookmarks.isShowing());

@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.example.user.doa.Ui;
 import com.lanvitix.android.html5flipping.Html5FlippingView;
 import com.lanvitix.viewer.epub.TestEpub;
 import com.mirobex.android.core.flipping.CurlDrag;
@@ -93,7 +93,7 @@ public class EpubFxViewerScreenTest {
     @Test
     public void opensTheBookVwMainActivityNamesWithItsTitleAndPages() throws Exception {
         open();
-        assertEquals("Test Book", ((TextView) screen.findViewById(R.id.viewerTitle)).getText().toString());
+        assertEquals("Test Book", Ui.text(screen.findViewById(R.id.viewerTitle)));
         assertEquals(chapter(1), page());
         assertEquals(chapter(2), shadowOf((WebView) flip.getChildAt(2)).getLastLoadedUrl());
         assertEquals(2, strip().getChildCount());
@@ -155,9 +155,9 @@ public class EpubFxViewerScreenTest {
         click(tob, R.id.viewerTobAddBt);
         assertEquals(1, grid.getAdapter().getCount());
         View item = grid.getAdapter().getView(0, null, grid);
-        assertEquals("02", ((TextView) item.findViewById(R.id.viewerTobItemIndexTxt)).getText().toString());
+        assertEquals("02", Ui.text(item, R.id.viewerTobItemIndexTxt));
         assertEquals(new SimpleDateFormat("dd.MM.yy").format(new Date()),
-                ((TextView) item.findViewById(R.id.viewerTobItemDateTxt)).getText().toString());
+                Ui.text(item, R.id.viewerTobItemDateTxt));
         waitUntil(() -> thumbColor(grid.getAdapter().getView(0, null, grid), R.id.viewerTobItemThumb)
                 == TestEpub.thumbnailColor(2));
 

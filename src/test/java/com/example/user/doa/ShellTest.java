@@ -87,8 +87,7 @@ public class ShellTest {
 
     private static String bookName(Activity activity, int id, int position) {
         RecyclerView grid = activity.findViewById(id);
-        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.new_item_textview))
-                .getText().toString();
+        return Ui.text(grid.findViewHolderForAdapterPosition(position).itemView, R.id.new_item_textview);
     }
 
     private static void tapBook(Activity activity, int id, int position) {
@@ -99,7 +98,7 @@ public class ShellTest {
         AdapterView<?> grid = activity.findViewById(R.id.gridview_catego);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) cell.findViewById(R.id.textview_catego)).getText().toString().equals(name)) {
+            if (Ui.text(cell, R.id.textview_catego).equals(name)) {
                 grid.performItemClick(cell, i, 0);
                 return;
             }
@@ -163,7 +162,7 @@ public class ShellTest {
         waitUntil(() -> count(main, R.id.gridview_announce) == 3);
         AdapterView<?> list = main.findViewById(R.id.gridview_announce);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("New e-books this month", ((TextView) first.findViewById(R.id.textview_title)).getText().toString());
+        assertEquals("New e-books this month", Ui.text(first, R.id.textview_title));
         list.performItemClick(first, 0, 0);
         WebView page = follow(main, AnnounceDetailActivity.class).findViewById(R.id.webview);
         waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
@@ -190,7 +189,7 @@ public class ShellTest {
         activity.findViewById(spinner).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         View rowView = dialog.getListView().getAdapter().getView(row, null, dialog.getListView());
-        assertEquals(label, ((TextView) rowView.findViewById(R.id.textView_item)).getText().toString());
+        assertEquals(label, Ui.text(rowView, R.id.textView_item));
         shadowOf(dialog).clickOnItem(row);
         assertEquals(label, text(activity, spinner));
     }
@@ -282,7 +281,7 @@ public class ShellTest {
         // the server's word first, then the librarian's suggestions under their heading
         assertEquals("river", box.getAdapter().getItem(0).toString());
         View librarian = box.getAdapter().getView(1, null, null);
-        assertEquals("Classical Mechanics Primer", ((TextView) librarian.findViewById(R.id.textView_search)).getText().toString());
+        assertEquals("Classical Mechanics Primer", Ui.text(librarian, R.id.textView_search));
         assertEquals(View.VISIBLE, librarian.findViewById(R.id.textView_librarian).getVisibility());
         // deleting the last letter filters with no text, which gives the whole list back
         box.setText("r");

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -114,12 +112,7 @@ public class Html5FlippingViewTest {
     public void aDragWhileAPageIsTurningLeavesTheTurnToFinish() {
         useList("a.html", "b.html", "c.html");
         int w = flip.getWidth();
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, 100, 0));
-        for (int i = 1; i <= 5; i++) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - 0.16f * i), 100, 0));
-        }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.1f, 100, 0));
+        CurlDrag.swipe(page, w * 0.9f, w * 0.1f);
         // the page is still turning when the next short drag comes
         CurlDrag.drag(page, w * 0.95f, w * 0.8f);
         assertEquals(1, flip.getCurrentPageIndex());

@@ -143,10 +143,10 @@ public class AccountScreensTest {
     public void emptyHistoriesSayThereIsNoData() {
         logIn("16");
         start(DownloadActivity.class);
-        waitUntil(() -> "ไม่มีข้อมูล !".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("ไม่มีข้อมูล !");
         ShadowToast.reset();
         start(TransectionActivity.class);
-        waitUntil(() -> "ไม่มีข้อมูล !".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("ไม่มีข้อมูล !");
     }
 
     private static void toastSays(String text) {

@@ -8,9 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.user.doa.R;
+import com.example.user.doa.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class GuideActivityTest {
             View shown = null;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
-                if (((TextView) child.findViewById(R.id.textview_page)).getText().toString().equals(String.valueOf(page + 1))) {
+                if (Ui.text(child, R.id.textview_page).equals(String.valueOf(page + 1))) {
                     shown = child;
                 }
             }

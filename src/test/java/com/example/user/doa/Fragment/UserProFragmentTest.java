@@ -52,8 +52,7 @@ public class UserProFragmentTest {
 
     /** Opens the tab; returns the login dialog it shows. */
     private Dialog open() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserProFragment()).commitNow();
+        add();
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
     }
