@@ -329,23 +329,18 @@ public class EPubInfoManager {
 					//</NCX 파일 파싱 및 데이타 연동 작업  끝>
 					System.out.println(".... prepare fin: ");
 					
-					handler.post(new Runnable() {
-						public void run() {
-							// chapterHtmlData is keyed by the same absolute source paths stored in
-							// resultTocList.
-							if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
-						}
-					});
 				} else {
 					System.err.println(">> parse OPF fail");
-					// A book that cannot be read (not a zip, or missing) is reported finished with
-					// no chapters, so the screen does not wait for it forever.
-					handler.post(new Runnable() {
-						public void run() {
-							if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
-						}
-					});
 				}
+				// A book that cannot be read (not a zip, or missing) is reported finished too, with
+				// no chapters, so the screen does not wait for it forever.
+				handler.post(new Runnable() {
+					public void run() {
+						// chapterHtmlData is keyed by the same absolute source paths stored in
+						// resultTocList.
+						if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
+					}
+				});
 			}
 		};
 		prepareThread.start();
@@ -543,19 +538,14 @@ public class EPubInfoManager {
 					//</NCX 파일 파싱 및 데이타 연동 작업  끝>
 					System.out.println(".... prepare fin: ");
 					
-					handler.post(new Runnable() {
-						public void run() {
-							if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
-						}
-					});
 				} else {
 					System.err.println(">> parse OPF fail");
-					handler.post(new Runnable() {
-						public void run() {
-							if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
-						}
-					});
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						if(onContentPrepare != null) onContentPrepare.onPrepareFinish(bookMetaInfo, resultTocList, chapterHtmlData, isEpub2);
+					}
+				});
 			}
 		};
 		prepareThread.start();
