@@ -510,17 +510,6 @@ public class EpubView extends FrameLayout{
 	}
 	
 	/**
-	 * With isLoad true, currentPage is left unchanged, so the pager's scroll-finished callback sees
-	 * a new page and loads it. With isLoad false, currentPage is set first and that callback loads
-	 * nothing.
-	 */
-	private void goToChapter(int chapterIndex, boolean isLoad){
-		if(!isLoad)
-			currentPage = chapterIndex;
-		pager.setCurrentPage(chapterIndex);
-	}
-	
-	/**
 	 * Picks the first TOC entry whose source path occurs in the url. Links that match no entry,
 	 * including every link when the list is empty, go to the browser listener.
 	 */
