@@ -140,19 +140,17 @@ public class OPFParser {
 						// take the href of a reference whose type is "cover" or missing, in any
 						// attribute order
 						String refType = myparser.getAttributeValue(null, "type");
-						for(int i=0 ;i<myparser.getAttributeCount();i++)
-						{
-							
-							if(refType != null && !refType.equalsIgnoreCase("cover"))
-								break;
-							
-							if(myparser.getAttributeName(i).equalsIgnoreCase("href")){
-								
-								String bookCoverPath = myparser.getAttributeValue(i);
-								
-								ebookInfo.setBookTypeCoverPath(bookCoverPath);
-							}
-						 }
+						if(refType == null || refType.equalsIgnoreCase("cover")){
+							for(int i=0 ;i<myparser.getAttributeCount();i++)
+							{
+								if(myparser.getAttributeName(i).equalsIgnoreCase("href")){
+									
+									String bookCoverPath = myparser.getAttributeValue(i);
+									
+									ebookInfo.setBookTypeCoverPath(bookCoverPath);
+								}
+							 }
+						}
 					}
 					
 					
