@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 /**
  * Stand-in for the OpenGL mesh of one page (no OpenGL here): it keeps the page's front and back
- * bitmaps and the point its curl has reached, and makes no textures.
+ * bitmaps, and makes no textures or curl.
  */
 public class CurlMesh {
 
@@ -14,7 +14,6 @@ public class CurlMesh {
 
 	private Bitmap mFront;
 	private Bitmap mBack;
-	private final PointF mCurlPos = new PointF();
 
 	public void setBitmaps(Bitmap front, Bitmap back) {
 		mFront = front;
@@ -30,6 +29,5 @@ public class CurlMesh {
 	}
 
 	public void setCurlPos(PointF pos) {
-		mCurlPos.set(pos);
 	}
 }

@@ -4,16 +4,13 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Stand-in for the OpenGL page-curl renderer (no OpenGL drawing here): it keeps the view size, view
- * mode and margins, the page rectangles worked out from them and the page meshes the view shows,
- * and turns view pixels into page coordinates. The surface is only cleared.
+ * mode and margins and the page rectangles worked out from them, and turns view pixels into page
+ * coordinates. The surface is only cleared.
  *
  * Page coordinates have y up: the view spans -w/h..w/h across and 1 (top) to -1 (bottom). In
  * one-page mode the right page (2) fills the view within the margins and the left page (1) lies
@@ -31,7 +28,6 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
 	}
 
 	private final Observer mObserver;
-	private final List<CurlMesh> mCurlMeshes = new ArrayList<CurlMesh>();
 	private final RectF mViewRect = new RectF();
 	private final RectF mMargins = new RectF();
 	private final RectF mPageRectLeft = new RectF();
@@ -74,14 +70,11 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
 		updatePageRects();
 	}
 
-	public synchronized void addCurlMesh(CurlMesh mesh) {
-		if (!mCurlMeshes.contains(mesh)) {
-			mCurlMeshes.add(mesh);
-		}
+	/** Nothing is drawn, so the meshes on the surface are not kept. */
+	public void addCurlMesh(CurlMesh mesh) {
 	}
 
-	public synchronized void removeCurlMesh(CurlMesh mesh) {
-		mCurlMeshes.remove(mesh);
+	public void removeCurlMesh(CurlMesh mesh) {
 	}
 
 	private void updatePageRects() {
